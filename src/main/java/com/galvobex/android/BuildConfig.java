@@ -1,0 +1,5 @@
+package com.galvobex.android;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,7 @@
+package com.galvobex.android.api.common;
+
+/**
+ * 定义返回结果
+ */
+public abstract class NewResultReturn {
+}

@@ -1,0 +1,11 @@
+package com.galvobex.mshexpress.service.api.user.control;
+
+import com.galvobex.mshexpress.service.api.common.GenericResultReturn;
+
+/**
+ * Result wrapper subclass with a String payload for password changes.
+ */
+public class PasswordChangeReturn extends
+		GenericResultReturn<String> {
+	
+}

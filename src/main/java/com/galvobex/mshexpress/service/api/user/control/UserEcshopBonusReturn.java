@@ -1,0 +1,10 @@
+package com.galvobex.mshexpress.service.api.user.control;
+
+import com.galvobex.mshexpress.service.api.common.GenericResultReturn;
+
+/**
+ * Result wrapper subclass with a String payload for bonus results.
+ */
+public class UserEcshopBonusReturn extends GenericResultReturn<String> {
+
+}
