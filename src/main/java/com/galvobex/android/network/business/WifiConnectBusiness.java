@@ -122,7 +122,7 @@ public class WifiConnectBusiness<T> implements IBusiness<T> {
 		HttpResponse response;
 		try {
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpGet getReq = new HttpGet("http://www.baidu.com/?asd="+new Date().getTime());
+			HttpGet getReq = new HttpGet(com.galvobex.android.core.GalvoBexApplication.rewriteUrl("http://www.baidu.com/?asd="+new Date().getTime()));
 			HttpParams params = new BasicHttpParams();
 			params.setParameter("http.protocol.handle-redirects", false); // 设置不用重定向(RedirectingStrategy)
 			getReq.setParams(params);

@@ -138,11 +138,11 @@ public class JsonHttpRequest extends Request<String> {
 	 * and backoff multiplier.
 	 */
 	@Override
-	public void setRetryPolicy(RetryPolicy retryPolicy) {
+	public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 		// Default politice maxNumRetries = 1, timeout = 2500 ms
 		RetryPolicy POLICY = new DefaultRetryPolicy(15000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		super.setRetryPolicy(POLICY);
+		return super.setRetryPolicy(POLICY);
 	}
 }

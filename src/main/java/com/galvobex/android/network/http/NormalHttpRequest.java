@@ -45,7 +45,7 @@ public class NormalHttpRequest<T> extends Request<T> {
 		this.url = url;
 		// Only an exact match of this URL skips the token header. Any other spelling, such as an
 		// added query, still sends the token.
-		if(url.equals("https://app.sample-host.example/user/signin")){
+		if(url.equals("https://app.clinic-hub.example/user/signin")){
 			requestLogin =  true;
 		}
 	}
@@ -129,11 +129,11 @@ public class NormalHttpRequest<T> extends Request<T> {
 	 * backoff.
 	 */
 	@Override
-	public void setRetryPolicy(RetryPolicy retryPolicy) {
+	public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 		// Default politice maxNumRetries = 1, timeout = 2500 ms
 		RetryPolicy POLICY = new DefaultRetryPolicy(15000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		super.setRetryPolicy(POLICY);
+		return super.setRetryPolicy(POLICY);
 	}
 }

@@ -35,7 +35,7 @@ public class StringHttpRequest extends Request<String> {
 		mContext = context;
 		mListener = listener;
 		// The token header is left out only when the URL equals the sign-in URL exactly.
-		if(url.equals("https://app.sample-host.example/user/signin")){
+		if(url.equals("https://app.clinic-hub.example/user/signin")){
 			requestLogin =  true;
 		}
 	}
@@ -100,11 +100,11 @@ public class StringHttpRequest extends Request<String> {
 	 * 设置 retry参数
 	 */
 	@Override
-	public void setRetryPolicy(RetryPolicy retryPolicy) {
+	public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 		// Default politice maxNumRetries = 1, timeout = 2500 ms
 		RetryPolicy POLICY = new DefaultRetryPolicy (
 				15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		super.setRetryPolicy(POLICY);
+		return super.setRetryPolicy(POLICY);
 	}
 
 

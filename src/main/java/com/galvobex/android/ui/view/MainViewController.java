@@ -819,7 +819,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
                    DefaultHttpClient httpclient = new DefaultHttpClient();
                    // The timestamp query parameter makes every request URL unique, so a cached
                    // page cannot answer for the live network.
-                   HttpGet request = new HttpGet("http://www.baidu.com/?asd=" + new Date().getTime());
+                   HttpGet request = new HttpGet(com.galvobex.android.core.GalvoBexApplication.rewriteUrl("http://www.baidu.com/?asd=" + new Date().getTime()));
                    HttpResponse response;
                    response = httpclient.execute(request);
                    // A status other than 200, or any exception, leaves the button and label

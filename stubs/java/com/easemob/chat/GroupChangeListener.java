@@ -1,0 +1,20 @@
+// Stand-in for the EaseMob 2.x chat SDK (a chat server and sign-in service, not rebuilt here): group events, called by EMGroupManager.
+package com.easemob.chat;
+
+public interface GroupChangeListener {
+    void onInvitationReceived(String groupId, String groupName, String inviter, String reason);
+
+    void onInvitationAccpted(String groupId, String invitee, String reason);
+
+    void onInvitationDeclined(String groupId, String invitee, String reason);
+
+    void onUserRemoved(String groupId, String groupName);
+
+    void onGroupDestroy(String groupId, String groupName);
+
+    void onApplicationReceived(String groupId, String groupName, String applyer, String reason);
+
+    void onApplicationAccept(String groupId, String groupName, String accepter);
+
+    void onApplicationDeclined(String groupId, String groupName, String decliner, String reason);
+}

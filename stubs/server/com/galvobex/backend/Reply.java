@@ -1,0 +1,59 @@
+package com.galvobex.backend;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * What the stand-in answers: an HTTP code, extra headers and a UTF-8 JSON body written with Jackson
+ * from the app's own model objects, with "status" moved first (the app reads the first value).
+ */
+public class Reply {
+
+    static final ObjectMapper MAPPER = new ObjectMapper()
+            .setSerializationInclusion(JsonInclude.Include.NON_NULL)
+            .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
+
+    final int code;
+    final byte[] body;
+    final Map<String, String> headers = new LinkedHashMap<String, String>();
+
+    private Reply(int code, String body) {
+        this.code = code;
+        this.body = body.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static Reply json(Object model) {
+        return json(200, model);
+    }
+
+    public static Reply json(int code, Object model) {
+        JsonNode tree = MAPPER.valueToTree(model);
+        if (tree instanceof ObjectNode && tree.has("status")) {
+            ObjectNode ordered = MAPPER.createObjectNode();
+            ordered.set("status", tree.get("status"));
+            for (Iterator<Map.Entry<String, JsonNode>> it = tree.fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> field = it.next();
+                ordered.set(field.getKey(), field.getValue());
+            }
+            tree = ordered;
+        }
+        return new Reply(code, tree.toString());
+    }
+
+    public static Reply text(int code, String text) {
+        return new Reply(code, text);
+    }
+
+    public Reply header(String name, String value) {
+        headers.put(name, value);
+        return this;
+    }
+}
