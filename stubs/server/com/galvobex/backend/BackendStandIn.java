@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -45,9 +46,14 @@ public class BackendStandIn {
         RouterHandler.register(this, store);
     }
 
-    public static BackendStandIn start(int port) throws IOException {
-        BackendStandIn backend = new BackendStandIn();
-        backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    /** Starts it on 127.0.0.1:port (0 = a free port). */
+    public static BackendStandIn start(int port) {
+        final BackendStandIn backend = new BackendStandIn();
+        try {
+            backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         backend.executor = Executors.newCachedThreadPool();
         backend.server.setExecutor(backend.executor);
         backend.server.createContext("/", new HttpHandler() {
@@ -109,14 +115,16 @@ public class BackendStandIn {
                 if (route.signedIn && call.uid == null) {
                     reply = Reply.json(Results.expired());
                 } else {
-                    reply = route.handler.handle(call);
+                    synchronized (store) {
+                        reply = route.handler.handle(call);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.text(500, String.valueOf(e));
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         }

@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,10 +21,12 @@ public class HttpCall {
 
     /** A file part of a multipart body. */
     public static class FilePart {
+        public final String name;
         public final String fileName;
         public final byte[] data;
 
-        FilePart(String fileName, byte[] data) {
+        FilePart(String name, String fileName, byte[] data) {
+            this.name = name;
             this.fileName = fileName;
             this.data = data;
         }
@@ -33,7 +37,7 @@ public class HttpCall {
     public final String token;
     public final String body;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
-    public final Map<String, FilePart> files = new LinkedHashMap<String, FilePart>();
+    public final List<FilePart> files = new ArrayList<FilePart>();
     /** The signed-in user's id, set by the server when the token is known. */
     Long uid;
 
@@ -59,6 +63,23 @@ public class HttpCall {
 
     public String param(String name) {
         return params.get(name);
+    }
+
+    /** The first file part of that name, or null. */
+    public FilePart file(String name) {
+        List<FilePart> named = files(name);
+        return named.isEmpty() ? null : named.get(0);
+    }
+
+    /** All file parts of that name, in order (a field may repeat). */
+    public List<FilePart> files(String name) {
+        List<FilePart> named = new ArrayList<FilePart>();
+        for (FilePart part : files) {
+            if (part.name.equals(name)) {
+                named.add(part);
+            }
+        }
+        return named;
     }
 
     public long uid() {
@@ -136,7 +157,7 @@ public class HttpCall {
         byte[] data = new byte[Math.max(0, end - bodyStart)];
         System.arraycopy(raw, bodyStart, data, 0, data.length);
         if (fileName != null) {
-            files.put(name, new FilePart(fileName, data));
+            files.add(new FilePart(name, fileName, data));
         } else {
             try {
                 params.put(name, new String(data, charset));

@@ -22,11 +22,13 @@ public class Reply {
             .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
 
     final int code;
+    final String contentType;
     final byte[] body;
     final Map<String, String> headers = new LinkedHashMap<String, String>();
 
-    private Reply(int code, String body) {
+    private Reply(int code, String contentType, String body) {
         this.code = code;
+        this.contentType = contentType;
         this.body = body.getBytes(StandardCharsets.UTF_8);
     }
 
@@ -45,11 +47,11 @@ public class Reply {
             }
             tree = ordered;
         }
-        return new Reply(code, tree.toString());
+        return new Reply(code, "application/json; charset=UTF-8", tree.toString());
     }
 
     public static Reply text(int code, String text) {
-        return new Reply(code, text);
+        return new Reply(code, "text/plain; charset=UTF-8", text);
     }
 
     public Reply header(String name, String value) {
