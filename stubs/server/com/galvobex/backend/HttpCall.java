@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (not rebuilt; test class path only): in-memory state served on 127.0.0.1.
 package com.galvobex.backend;
 
 import com.sun.net.httpserver.HttpExchange;
