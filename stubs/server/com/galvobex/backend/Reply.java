@@ -59,4 +59,15 @@ public class Reply {
         headers.put(name, value);
         return this;
     }
+
+    /** Raw bytes, e.g. a stored picture. */
+    public static Reply bytes(String contentType, byte[] data) {
+        return new Reply(200, contentType, data);
+    }
+
+    private Reply(int code, String contentType, byte[] body) {
+        this.code = code;
+        this.contentType = contentType;
+        this.body = body;
+    }
 }

@@ -337,4 +337,26 @@ public class Store {
         }
         return code.toString();
     }
+
+    // ---- circle privacy: users whose posts the owner does not want to see ("不看Ta")
+
+    private final Map<Long, Set<Long>> optOuts = new LinkedHashMap<Long, Set<Long>>();
+
+    public synchronized void optOut(long uid, long target) {
+        Set<Long> targets = optOuts.get(uid);
+        if (targets == null) {
+            targets = new LinkedHashSet<Long>();
+            optOuts.put(uid, targets);
+        }
+        targets.add(target);
+    }
+
+    public synchronized boolean optIn(long uid, long target) {
+        return optOuts.containsKey(uid) && optOuts.get(uid).remove(target);
+    }
+
+    /** Ids the user opted out of, in the order added. */
+    public synchronized List<Long> optedOut(long uid) {
+        return optOuts.containsKey(uid) ? new ArrayList<Long>(optOuts.get(uid)) : new ArrayList<Long>();
+    }
 }
