@@ -45,6 +45,9 @@ public class BackendStandIn {
     private BackendStandIn() {
         AccountHandlers.register(this, store);
         RouterHandler.register(this, store);
+        OssHandlers.register(this);
+        UpdateHandlers.register(this, store);
+        PortalHandler.register(this, store);
     }
 
     /** Starts it on 127.0.0.1:port (0 = a free port). */

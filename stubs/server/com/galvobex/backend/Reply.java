@@ -59,4 +59,15 @@ public class Reply {
         headers.put(name, value);
         return this;
     }
+
+    /** Raw bytes of any content type (an XML file, an HTML page, a package download). */
+    public static Reply bytes(int code, String contentType, byte[] body) {
+        return new Reply(code, contentType, body);
+    }
+
+    private Reply(int code, String contentType, byte[] body) {
+        this.code = code;
+        this.contentType = contentType;
+        this.body = body;
+    }
 }

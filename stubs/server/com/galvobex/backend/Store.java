@@ -337,4 +337,49 @@ public class Store {
         }
         return code.toString();
     }
+
+    // ---- app updates and the captive portal (UpdateHandlers, PortalHandler)
+
+    /** An app version on the update server. */
+    public static class Release {
+        public final int versionCode;
+        public final String versionName;
+        public final boolean mustUpgrade;
+        public final byte[] apk;
+
+        Release(int versionCode, String versionName, boolean mustUpgrade, byte[] apk) {
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            this.mustUpgrade = mustUpgrade;
+            this.apk = apk;
+        }
+    }
+
+    private Release release;
+    private String captivePortalToken;
+
+    /** Publishes this version: version.xml names it, and its package is served at the url given there. */
+    public synchronized void publishVersion(int versionCode, String versionName, boolean mustUpgrade, byte[] apk) {
+        release = new Release(versionCode, versionName, mustUpgrade, apk);
+    }
+
+    /** The version last published, or null. */
+    public synchronized Release release() {
+        return release;
+    }
+
+    /** Puts a captive portal handing out this token in front of the network (null = none). */
+    public synchronized void setCaptivePortal(String token) {
+        captivePortalToken = token;
+    }
+
+    /** The portal's token while /router has not yet allowed it, else null (the network is open). */
+    public synchronized String pendingPortalToken() {
+        for (WifiAllowance allowance : wifiAllowances) {
+            if (allowance.token.equals(captivePortalToken)) {
+                return null;
+            }
+        }
+        return captivePortalToken;
+    }
 }
