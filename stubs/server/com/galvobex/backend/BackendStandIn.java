@@ -47,6 +47,9 @@ public class BackendStandIn {
         RouterHandler.register(this, store);
         ProfileHandlers.register(this, store);
         CircleHandlers.register(this, store);
+        OssHandlers.register(this);
+        UpdateHandlers.register(this, store);
+        PortalHandler.register(this, store);
     }
 
     /** Starts it on 127.0.0.1:port (0 = a free port). */

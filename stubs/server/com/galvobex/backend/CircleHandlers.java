@@ -96,7 +96,7 @@ class CircleHandlers {
             return Reply.text(404, "no such picture: " + id);
         }
         String type = URLConnection.guessContentTypeFromName(picture.fileName);
-        return Reply.bytes(type == null ? "application/octet-stream" : type, picture.data);
+        return Reply.bytes(200, type == null ? "application/octet-stream" : type, picture.data);
     }
 
     /** GET groupid, page, pagesize, start: the circle feed (groupid 0), or that group's notices. */

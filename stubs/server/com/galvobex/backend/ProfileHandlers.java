@@ -296,7 +296,7 @@ class ProfileHandlers {
         final byte[] data = part.data;
         String guessed = URLConnection.guessContentTypeFromName(part.fileName);
         final String type = guessed == null ? "application/octet-stream" : guessed;
-        backend.route(path, false, call -> Reply.bytes(type, data));
+        backend.route(path, false, call -> Reply.bytes(200, type, data));
         return backend.baseUrl() + path;
     }
 

@@ -60,9 +60,9 @@ public class Reply {
         return this;
     }
 
-    /** Raw bytes, e.g. a stored picture. */
-    public static Reply bytes(String contentType, byte[] data) {
-        return new Reply(200, contentType, data);
+    /** Raw bytes of any content type (an XML file, an HTML page, a package download). */
+    public static Reply bytes(int code, String contentType, byte[] body) {
+        return new Reply(code, contentType, body);
     }
 
     private Reply(int code, String contentType, byte[] body) {
