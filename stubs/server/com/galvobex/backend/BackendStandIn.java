@@ -45,6 +45,8 @@ public class BackendStandIn {
     private BackendStandIn() {
         AccountHandlers.register(this, store);
         RouterHandler.register(this, store);
+        GroupHandlers.register(this, store);
+        CalendarHandlers.register(this, store);
     }
 
     /** Starts it on 127.0.0.1:port (0 = a free port). */

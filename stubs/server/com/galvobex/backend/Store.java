@@ -337,4 +337,32 @@ public class Store {
         }
         return code.toString();
     }
+
+    // ---- departments (seeded through GroupHandlers)
+
+    /** Creates an empty department group with the next id above every existing group id. */
+    public synchronized Group newGroup() {
+        long id = 1;
+        for (Long existing : groups.keySet()) {
+            id = Math.max(id, existing + 1);
+        }
+        Group group = new Group();
+        group.setId(id);
+        group.setChatGroupID("cg" + id);
+        group.setGroupType(GroupType.KESHI);
+        group.setMembers(new ArrayList<User>());
+        group.setAdmins(new ArrayList<Long>());
+        groups.put(id, group);
+        return group;
+    }
+
+    /** Takes the user out of the group's members and admins; false when the user was no member. */
+    public synchronized boolean leaveGroup(long groupId, long uid) {
+        Group group = groups.get(groupId);
+        if (group == null || !group.getMembers().remove(users.get(uid))) {
+            return false;
+        }
+        group.getAdmins().remove(uid);
+        return true;
+    }
 }
