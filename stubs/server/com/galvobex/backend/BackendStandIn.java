@@ -50,6 +50,8 @@ public class BackendStandIn {
         OssHandlers.register(this);
         UpdateHandlers.register(this, store);
         PortalHandler.register(this, store);
+        GroupHandlers.register(this, store);
+        CalendarHandlers.register(this, store);
     }
 
     /** Starts it on 127.0.0.1:port (0 = a free port). */
