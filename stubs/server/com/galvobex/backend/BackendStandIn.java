@@ -45,6 +45,7 @@ public class BackendStandIn {
     private BackendStandIn() {
         AccountHandlers.register(this, store);
         RouterHandler.register(this, store);
+        SearchHandlers.register(this, store);
     }
 
     /** Starts it on 127.0.0.1:port (0 = a free port). */

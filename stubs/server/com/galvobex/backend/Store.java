@@ -337,4 +337,86 @@ public class Store {
         }
         return code.toString();
     }
+
+    // ---- search: seeded hospitals, the department dictionary, chat groups
+
+    /** A hospital of the hospital picker, filed under its province and city names. */
+    public static class HospitalEntry {
+        public final long id;
+        public final String province;
+        public final String city;
+        public final String name;
+
+        HospitalEntry(long id, String province, String city, String name) {
+            this.id = id;
+            this.province = province;
+            this.city = city;
+            this.name = name;
+        }
+    }
+
+    /** A chat group that search can find (public ones only). */
+    public static class ChatGroupEntry {
+        public final String chatGroupId;
+        public final String name;
+        public final String introduce;
+        public final String icon;
+        public final boolean isPublic;
+        public final List<Long> members;
+        public final long modified;
+
+        ChatGroupEntry(String chatGroupId, String name, String introduce, String icon, boolean isPublic,
+                       List<Long> members, long modified) {
+            this.chatGroupId = chatGroupId;
+            this.name = name;
+            this.introduce = introduce;
+            this.icon = icon;
+            this.isPublic = isPublic;
+            this.members = members;
+            this.modified = modified;
+        }
+    }
+
+    private final List<HospitalEntry> hospitals = new ArrayList<HospitalEntry>();
+    private final List<Department> departmentDictionary = new ArrayList<Department>();
+    private final Map<String, ChatGroupEntry> chatGroups = new LinkedHashMap<String, ChatGroupEntry>();
+
+    /** Adds a hospital of that province and city (names as in area.json); returns its id. */
+    public synchronized long seedHospital(String province, String city, String name) {
+        long id = 1000 + hospitals.size() + 1;
+        hospitals.add(new HospitalEntry(id, province, city, name));
+        return id;
+    }
+
+    public synchronized List<HospitalEntry> hospitals() {
+        return new ArrayList<HospitalEntry>(hospitals);
+    }
+
+    /** Adds a department name to the dictionary under its two category levels; returns its id. */
+    public synchronized long seedDepartment(String levelOne, String levelTwo, String name) {
+        Department department = new Department();
+        department.setId(departmentDictionary.size() + 1);
+        department.setLevelOne(levelOne);
+        department.setLevelTwo(levelTwo);
+        department.setName(name);
+        departmentDictionary.add(department);
+        return department.getId();
+    }
+
+    public synchronized List<Department> departmentDictionary() {
+        return new ArrayList<Department>(departmentDictionary);
+    }
+
+    /** Creates or replaces the chat group with these members (user ids). */
+    public synchronized ChatGroupEntry putChatGroup(String chatGroupId, String name, String introduce, String icon,
+                                                    boolean isPublic, List<Long> members) {
+        ChatGroupEntry entry = new ChatGroupEntry(chatGroupId, name, introduce, icon, isPublic,
+                new ArrayList<Long>(members), System.currentTimeMillis());
+        chatGroups.put(chatGroupId, entry);
+        return entry;
+    }
+
+    public synchronized List<ChatGroupEntry> chatGroups() {
+        return new ArrayList<ChatGroupEntry>(chatGroups.values());
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galvobex.android.adapter.SearchResultPersonAndGroupAdapter;
 import com.galvobex.android.business.account.GroupBusiness;
-import com.galvobex.android.chat.activity.GroupSearchDetailActivity;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.ui.director.IBusiness;
 import com.galvobex.android.ui.error.DirectorError;
@@ -104,7 +103,7 @@ public class SearchGroupResultActivity extends BaseActivity {
                 Object o = data.get(position - 1);
                 if (o instanceof GroupResponse) {
                     GroupResponse g = (GroupResponse) o;
-                    startActivity(new Intent(SearchGroupResultActivity.this, GroupSearchDetailActivity.class)
+                    startActivity(new Intent().setClassName(SearchGroupResultActivity.this, "com.galvobex.android.chat.activity.GroupSearchDetailActivity")
                             .putExtra("groupId", g.getChat_group_id()).putExtra("icon", g.getUploaded_icon()));
                 }
             }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaStatistics;
-import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.adapter.NoviceAdapter;
 import com.galvobex.android.adapter.SearchGroupGridViewAdapter;
 import com.galvobex.android.api.search.HotGroup;
@@ -24,7 +23,6 @@ import com.galvobex.android.api.search.SearchGroup;
 import com.galvobex.android.api.search.SearchResultItem;
 import com.galvobex.android.api.search.control.SearchResultReturn;
 import com.galvobex.android.business.account.AccountBusiness;
-import com.galvobex.android.chat.activity.GroupSearchDetailActivity;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.shortcutbadger.util.BaiduHelper;
 import com.galvobex.android.shortcutbadger.util.SharedPreferencesUtilsGet;
@@ -122,8 +120,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 					int position, long id) {
 				// Reads from the field, not the adapter. loads() must hand the adapter the same
 				// list it stores here, or positions drift.
-				startActivity(new Intent(SearchSomeoneActivity.this,
-						PersonalDataActivity.class).
+				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
+						"com.galvobex.android.activities.user.PersonalDataActivity").
 						putExtra("isUser", "fales").
 						putExtra("UserId", data.get(position).getUid()+""));
 			}
@@ -133,8 +131,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent(SearchSomeoneActivity.this,
-						GroupSearchDetailActivity.class)
+				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
+						"com.galvobex.android.chat.activity.GroupSearchDetailActivity")
 						.putExtra("groupId",
 								gdata.get(position).getChat_group_id())
 						.putExtra("icon",
@@ -148,8 +146,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent(SearchSomeoneActivity.this,
-						GroupSearchDetailActivity.class)
+				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
+						"com.galvobex.android.chat.activity.GroupSearchDetailActivity")
 						.putExtra("groupId",
 								hotgdata.get(position).getChat_group_id())
 						.putExtra("icon",
@@ -204,7 +202,7 @@ public class SearchSomeoneActivity extends BaseActivity {
 									// Members go back to page 1 only when the reply has no members
 									// and mPageIndex is 9. On every other reply the list is
 									// replaced and the counter rises.
-									if((response.getMsg().getResult().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers().size()!=0)||mPageIndex!=9){
+									if((response.getMsg().getResult().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers().size()!=0)&&mPageIndex!=9){
 										data = response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers();
 										adapter.setData(data);
 										mPageIndex++;
@@ -398,8 +396,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(SearchSomeoneActivity.this,
-						PersonalDataActivity.class)
+				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
+						"com.galvobex.android.activities.user.PersonalDataActivity")
 				.putExtra("isSearch", "true")
 				.putExtra("isUser", "true")
 				.putExtra("UserId", ""));

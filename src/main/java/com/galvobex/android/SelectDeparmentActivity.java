@@ -217,11 +217,11 @@ public class SelectDeparmentActivity extends BaseActivity {
 					public void onSuccess(DepartmentReturn results) {
 						// Each response replaces dataAll with that page. The item listener reads
 						// the field, so taps index the newest list.
-						dataAll = results.getMsg().getKeshiList();
+						List<Department> page = results.getMsg().getKeshiList();
+						if (pageIndex > 1) { dataAll.addAll(page); } else { dataAll = page; }
 						// A first entry with a null or empty group name means the hospital has no
 						// departments. The list is then emptied and the user is told to add one.
-						if (results.getMsg().getKeshiList().get(0).getGroup_name()==null||""
-								.equals(results.getMsg().getKeshiList().get(0).getGroup_name())) {
+						if (!page.isEmpty() && (page.get(0).getGroup_name()==null||"".equals(page.get(0).getGroup_name()))) {
 							dataAll = new ArrayList<Department>();
 							showToast("该医院暂无科室，请开通新科室");
 						}

@@ -1,0 +1,85 @@
+package com.galvobex.android.core.activity;
+
+import android.app.ProgressDialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMNotifier;
+import com.galvobex.android.ui.support.proxy.UIDialogProxy;
+import com.galvobex.android.ui.support.proxy.UIToastProxy;
+
+/**
+ * Base of the app's screens: back button, toasts, one progress dialog and new-message notices.
+ */
+public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDialogProxiable,
+		UIToastProxy.UIToastProxiable {
+
+	/** Screens of the app now in front; 0 means the app is in the background. */
+	private static int resumedScreens;
+
+	private ProgressDialog progressDialog;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resumedScreens++;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		resumedScreens--;
+	}
+
+	/** Target of the title bars' back buttons (android:onClick="back"). */
+	public void back(View view) {
+		finish();
+	}
+
+	@Override
+	public void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void showProgressDialog() {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCanceledOnTouchOutside(false);
+		}
+		if (!progressDialog.isShowing() && !isFinishing()) {
+			progressDialog.show();
+		}
+	}
+
+	@Override
+	public void updateProgressDialogMsg(String msg) {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCanceledOnTouchOutside(false);
+		}
+		progressDialog.setMessage(msg);
+	}
+
+	@Override
+	public void cancelProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelProgressDialog();
+		super.onDestroy();
+	}
+
+	/** Notifies a received chat message, unless one of the app's screens is in front. */
+	protected void notifyNewMessage(EMMessage message) {
+		if (resumedScreens <= 0) {
+			EMNotifier.getInstance(getApplicationContext()).notifyOnNewMsg();
+		}
+	}
+}
