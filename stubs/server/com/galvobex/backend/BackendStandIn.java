@@ -52,6 +52,7 @@ public class BackendStandIn {
         PortalHandler.register(this, store);
         GroupHandlers.register(this, store);
         CalendarHandlers.register(this, store);
+        SearchHandlers.register(this, store);
     }
 
     /** Starts it on 127.0.0.1:port (0 = a free port). */
