@@ -93,7 +93,7 @@ public class DownloadTransferAdapter extends BaseAdapter {
 			vh = (ViewHolder) v.getTag();
 		}
 		// Start and pause are hidden on every bind so a recycled row does not keep another item's
-		// button state; only their click handlers show them again.
+		// button state; a running row shows pause again below.
 		vh.imgStart.setVisibility(View.GONE);
 		vh.imgPause.setVisibility(View.GONE);
 
@@ -154,16 +154,17 @@ public class DownloadTransferAdapter extends BaseAdapter {
 		// download for its object key.
 		if (tf.getId() == -1) {
 			vh.llMenu.setVisibility(View.VISIBLE);
+			vh.imgPause.setVisibility(View.VISIBLE);
 			TaskHandler th = tf.getTask();
 			th.cancel();
 			OSSFile ossf = GlobalConfig.OSSSERVICE.getOssFile(
 					ossBucket, tf.getObjectkey());
-			// Delete and pause cancel the task started in this bind.
-			final TaskHandler task = DownloadFile(tf, vh, ossf);
+			// Delete and pause cancel the item's current task.
+			tf.setTask(DownloadFile(tf, vh, ossf));
 			vh.imgDel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					task.cancel();
+					tf.getTask().cancel();
 					// The item is removed from both this adapter's list and
 					// OssConfig.ossTransferList.
 					data.remove(tf);
@@ -177,7 +178,7 @@ public class DownloadTransferAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Starts another resumable download into the same local path.
-					DownloadFile(tf, holder, osf);
+					tf.setTask(DownloadFile(tf, holder, osf));
 					holder.imgStart.setVisibility(View.GONE);
 					holder.imgPause.setVisibility(View.VISIBLE);
 				}
@@ -185,7 +186,7 @@ public class DownloadTransferAdapter extends BaseAdapter {
 			vh.imgPause.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					task.cancel();
+					tf.getTask().cancel();
 					holder.imgStart.setVisibility(View.VISIBLE);
 					holder.imgPause.setVisibility(View.GONE);
 				}
@@ -235,12 +236,12 @@ public class DownloadTransferAdapter extends BaseAdapter {
 								Toast.makeText(mContext
 										.getApplicationContext(),
 										"下载成功！", Toast.LENGTH_SHORT).show();
+								vh.llMenu.setVisibility(View.GONE);
 							}
 						});
 						TransferFileDao dao = new TransferFileDao(
 								mContext);
 						dao.add(tf);
-						vh.llMenu.setVisibility(View.GONE);
 					}
 
 					@Override

@@ -89,8 +89,8 @@ public class UploadTransferAdapter extends BaseAdapter {
 			vh = (ViewHolder) v.getTag();
 		}
 
-		// Both buttons are hidden on every bind. Only the start and pause click handlers make one
-		// visible again.
+		// Both buttons are hidden on every bind. A pending row shows pause again below; the start
+		// and pause click handlers swap them.
 		vh.imgStart.setVisibility(View.GONE);
 		vh.imgPause.setVisibility(View.GONE);
 		final TransferFile tf = (TransferFile) data.get(position);
@@ -138,6 +138,7 @@ public class UploadTransferAdapter extends BaseAdapter {
 		// id -2: file still waiting to be uploaded
 		if (tf.getId() == -2) {
 			vh.llMenu.setVisibility(View.VISIBLE);
+			vh.imgPause.setVisibility(View.VISIBLE);
 			// Each bind of a pending row cancels the task attached earlier and starts a new
 			// upload. A scroll or notifyDataSetChanged therefore restarts uploads of visible
 			// pending rows.
@@ -165,9 +166,9 @@ public class UploadTransferAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Deleting cancels the task created at this bind and removes the file from
+					// Deleting cancels the item's current task and removes the file from
 					// both this list and the global transfer list.
-					task.cancel();
+					tf.getTask().cancel();
 					data.remove(tf);
 					OssConfig.ossTransferList.remove(tf);
 					notifyDataSetChanged();
@@ -177,7 +178,7 @@ public class UploadTransferAdapter extends BaseAdapter {
 			vh.imgStart.setOnClickListener((new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UploadFile(tf, holder, ossf);
+					tf.setTask(UploadFile(tf, holder, ossf));
 					holder.imgStart.setVisibility(View.GONE);
 					holder.imgPause.setVisibility(View.VISIBLE);
 				}
@@ -185,8 +186,8 @@ public class UploadTransferAdapter extends BaseAdapter {
 			vh.imgPause.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Cancels the task created when this row was bound.
-					task.cancel();
+					// Cancels the item's current task.
+					tf.getTask().cancel();
 					holder.imgStart.setVisibility(View.VISIBLE);
 					holder.imgPause.setVisibility(View.GONE);
 				}

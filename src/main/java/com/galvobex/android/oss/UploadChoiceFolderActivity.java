@@ -189,7 +189,7 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions are offset by one for the list's pull-to-refresh header, so position 1
 				// is data index 0.
-				FileObject fo = data.get(position - 1);
+				FileObject fo = adapter.getData().get(position - 1);
 				if (fo.getFileType() == FileObject.FileType.FOLDER) {
 					// Builds the displayed path, for example "" then "A/" then "A/B/".
 					currentPath += fo.getFileName() + "/";
@@ -242,6 +242,7 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 					currentPath = q.substring(0, q.lastIndexOf("/") + 1);
 				}
 				--level;
+				current_code = fcode; // back at level 2 the open folder is the top-level one
 				refreshTitle();
 			}
 		});
