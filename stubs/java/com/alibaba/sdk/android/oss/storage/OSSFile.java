@@ -13,8 +13,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 public class OSSFile {
+    /** One lock per partial file: a transfer started again waits until the cancelled one has stopped. */
+    private static final Map<String, Object> LOCKS = new HashMap<String, Object>();
+
     private final OSSBucket bucket;
     private final String key;
     private String uploadPath;
@@ -66,7 +71,11 @@ public class OSSFile {
                     return;
                 }
                 try {
-                    if (copy(source, partial, target, task, callback)) {
+                    boolean done;
+                    synchronized (lock(partial)) {
+                        done = copy(source, partial, target, task, callback);
+                    }
+                    if (done) {
                         onSuccess.run();
                     }
                 } catch (IOException e) {
@@ -77,7 +86,21 @@ public class OSSFile {
         return task;
     }
 
-    /** Appends the rest of source to partial, then moves it to target; false if cancelled. */
+    private static Object lock(File partial) {
+        synchronized (LOCKS) {
+            Object lock = LOCKS.get(partial.getAbsolutePath());
+            if (lock == null) {
+                lock = new Object();
+                LOCKS.put(partial.getAbsolutePath(), lock);
+            }
+            return lock;
+        }
+    }
+
+    /**
+     * Appends the rest of source to partial, then moves it to target; false if cancelled. The system property
+     * galvobex.oss.chunkDelayMillis slows each 64 KB chunk down like a slow network (0 by default).
+     */
     private boolean copy(File source, File partial, File target, TaskHandler task, OSSCallback callback)
             throws IOException {
         long total = source.length();
@@ -98,6 +121,7 @@ public class OSSFile {
                 out.write(buf, 0, n);
                 done += n;
                 callback.onProgress(key, (int) done, (int) total);
+                pause(Long.getLong("galvobex.oss.chunkDelayMillis", 0L));
             }
         } finally {
             out.close();
@@ -108,5 +132,16 @@ public class OSSFile {
             throw new IOException("Cannot move " + partial + " to " + target);
         }
         return true;
+    }
+
+    private static void pause(long millis) throws IOException {
+        if (millis > 0) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException("Interrupted", e);
+            }
+        }
     }
 }
