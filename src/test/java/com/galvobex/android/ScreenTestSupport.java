@@ -51,11 +51,21 @@ public abstract class ScreenTestSupport extends BackendTestSupport {
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             TextView text = row == null ? null : (TextView) row.findViewById(textId);
-            if (text != null && text.getVisibility() == View.VISIBLE) {
+            if (text != null && shownIn(text, row)) {
                 texts.add(text.getText().toString());
             }
         }
         return texts;
+    }
+
+    /** The view and every parent up to the row are visible. */
+    private static boolean shownIn(View view, View row) {
+        for (View v = view; v != null; v = v == row ? null : (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected static List<String> rows(PullToRefreshListView list, int textId) {

@@ -1801,7 +1801,7 @@ public class AccountBusiness implements IBusiness<Object> {
                             value,
                             params.get("start"),
                             params.get("rows"),
-                            params.get("province")
+                            URLEncoder.encode(String.valueOf(params.get("province")), "utf-8")
                     ),
                     UserResponseReturn.class,
                     null,
