@@ -1,5 +1,6 @@
 package com.galvobex.android.core.activity;
 
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,21 +17,28 @@ import com.galvobex.android.ui.support.proxy.UIToastProxy;
 public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDialogProxiable,
 		UIToastProxy.UIToastProxiable {
 
-	/** Screens of the app now in front; 0 means the app is in the background. */
+	/** Screens of the app (of this Application instance) now in front; 0: the app is in the background. */
 	private static int resumedScreens;
+	private static Application countedApp;
 
 	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (countedApp != getApplication()) {
+			countedApp = getApplication();
+			resumedScreens = 0;
+		}
 		resumedScreens++;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		resumedScreens--;
+		if (countedApp == getApplication()) {
+			resumedScreens--;
+		}
 	}
 
 	/** Target of the title bars' back buttons (android:onClick="back"). */
@@ -78,7 +86,7 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 
 	/** Notifies a received chat message, unless one of the app's screens is in front. */
 	protected void notifyNewMessage(EMMessage message) {
-		if (resumedScreens <= 0) {
+		if (countedApp != getApplication() || resumedScreens <= 0) {
 			EMNotifier.getInstance(getApplicationContext()).notifyOnNewMsg();
 		}
 	}

@@ -40,14 +40,15 @@ public class ContainsEmojiEditText extends EditText {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				boolean removed = false;
-				for (int i = s.length() - 1; i >= 0; i--) {
-					if (isEmoji(s.charAt(i))) {
-						s.delete(i, i + 1);
-						removed = true;
+				StringBuilder kept = new StringBuilder();
+				for (int i = 0; i < s.length(); i++) {
+					if (!isEmoji(s.charAt(i))) {
+						kept.append(s.charAt(i));
 					}
 				}
-				if (removed) {
+				if (kept.length() < s.length()) {
+					// Replacing the text runs this watcher once more, which then finds nothing.
+					s.replace(0, s.length(), kept);
 					Toast.makeText(getContext(), "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
 				}
 			}
