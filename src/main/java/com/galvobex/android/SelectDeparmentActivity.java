@@ -215,8 +215,8 @@ public class SelectDeparmentActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(DepartmentReturn results) {
-						// Each response replaces dataAll with that page. The item listener reads
-						// the field, so taps index the newest list.
+						// Page 1 replaces dataAll and later pages are added to it (a page past the
+						// last one is empty). The item listener reads the field.
 						List<Department> page = results.getMsg().getKeshiList();
 						if (pageIndex > 1) { dataAll.addAll(page); } else { dataAll = page; }
 						// A first entry with a null or empty group name means the hospital has no
