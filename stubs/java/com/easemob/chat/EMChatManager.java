@@ -68,7 +68,7 @@ public class EMChatManager {
         return currentUser != null;
     }
 
-    synchronized String getCurrentUser() {
+    public synchronized String getCurrentUser() {
         return currentUser;
     }
 
