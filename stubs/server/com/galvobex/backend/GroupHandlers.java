@@ -444,6 +444,9 @@ public class GroupHandlers {
             backend.route(path, false, c -> Reply.bytes(200, type == null ? "application/octet-stream" : type, picture.data));
             info.icon = backend.baseUrl() + path;
         }
+        // the group search (SearchHandlers) finds the chat groups whose details were uploaded here
+        store.putChatGroup(id, info.name, info.introduce, info.icon, info.isPublic != null
+                && !"0".equals(info.isPublic) && !"false".equals(info.isPublic), new ArrayList<Long>(info.members));
         return Reply.json(newReply(new ChatGroupReturn(), NEW_OK, new ChatGroup(info.isPublic, info.icon), null));
     }
 
