@@ -131,6 +131,12 @@ public class DoctorWelfareActivity extends BaseActivity {
 			view.getSettings().setJavaScriptEnabled(true); // 设置WebView属性,能够执行Javascript脚本
 			super.onPageFinished(view, url);
 			cancelProgressDialog();
+			// Once logged in, the "me" tab's Type opens the orders (INDENT) or account (WALLET) tab.
+			String type = getIntent().getStringExtra("Type");
+			if (type != null) {
+				getIntent().removeExtra("Type");
+				findViewById("INDENT".equals(type) ? R.id.doctor_fuli_rb4 : R.id.doctor_fuli_rb3).performClick();
+			}
 		}
 
 		@Override

@@ -10,11 +10,15 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.galvobex.android.DoctorNewsActivity;
 import com.galvobex.android.R;
+import com.galvobex.android.ScreenTestSupport;
 import com.galvobex.android.WebViewDialogActivity;
 import com.galvobex.android.WebViewTwoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The app's web-page screens, checked by the URL their WebView loads (S30, S35). */
+/** The app's web-page screens, checked by the URL their WebView loads, and their JavaScript bridge (S30, S35, S37). */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends ScreenTestSupport {
 
     /** Calls a method of the object the page sees under that name, as the page's script does. */
     static Object js(WebView web, String name, String method) throws Exception {
@@ -82,5 +86,36 @@ public class WebPagesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());
         assertTrue(survey.isFinishing());
+    }
+
+    /** S37: the page reads the signed-in user, opens the customer-service chat and closes its screen. */
+    @Test
+    public void scriptBridgeGivesUserChatAndClose() throws Exception {
+        com.galvobex.mshexpress.service.api.user.User doctor = doctor("13800000037", "李桥", 1, "协和医院", 0, "内科-心内科");
+        doctor.setNickName("小李");
+        doctor.setProvince("湖北省");
+        doctor.setCity("武汉市");
+        signIn(doctor);
+        DoctorNewsActivity news = Robolectric.buildActivity(DoctorNewsActivity.class).setup().get();
+        WebView web = ((PullToRefreshWebView) news.findViewById(R.id.webView)).getRefreshableView();
+
+        assertEquals(String.valueOf(doctor.getId()), js(web, "userInterface", "getUid"));
+        JSONObject user = new JSONObject((String) js(web, "userInterface", "getUserJsonString"));
+        assertEquals(doctor.getId(), user.getLong("uid"));
+        assertEquals("小李", user.getString("nickName"));
+        assertEquals("李桥", user.getString("fullName"));
+        assertEquals("湖北省", user.getString("province"));
+        assertEquals("武汉市", user.getString("city"));
+        assertEquals("13800000037", user.getString("phone"));
+
+        js(web, "userInterface", "gotoCustomerService");
+        ShadowLooper.idleMainLooper();
+        Intent chat = shadowOf(news).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("yjcustomerservice", chat.getStringExtra("userId"));
+        assertEquals("小秘书", chat.getStringExtra("nickName"));
+
+        js(web, "userInterface", "goMain");
+        assertTrue(news.isFinishing());
     }
 }
