@@ -162,7 +162,7 @@ public class RegisterActivityOne extends BaseActivity {
                     viewController.hospid=hid;
                     break;
                 case 4102:
-                    data.getStringExtra("did");
+                    viewController.grouid=data.getStringExtra("did");
                     String dname=data.getStringExtra("dname");
                     tvGroup.setText(dname);
                     break;

@@ -709,7 +709,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
         try {
             FragmentManager fm =  mActivity.getSupportFragmentManager();
             Fragment f = null;
-            List<Fragment> fragments = fm.getFragments();
+            List<Fragment> fragments = java.util.Collections.<Fragment>singletonList(mActivity.mainFragment);
             // Only the first visible fragment is used. Null entries in the fragment list are
             // skipped.
             for(Fragment fragment:fragments){
@@ -737,7 +737,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
         try {
             FragmentManager fm =  mActivity.getSupportFragmentManager();
             Fragment f = null;
-            List<Fragment> fragments = fm.getFragments();
+            List<Fragment> fragments = java.util.Collections.<Fragment>singletonList(mActivity.mainFragment);
             for(Fragment fragment:fragments){
                 if(fragment != null && fragment.isVisible()) {
                     f = fragment;
