@@ -142,6 +142,11 @@ public class EMChatManager {
         return conversation;
     }
 
+    // The current user's conversations loaded in memory, by user name or group id.
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<String, EMConversation>(conversations);
+    }
+
     public synchronized EMMessage getMessage(String msgId) {
         for (EMConversation conversation : conversations.values()) {
             EMMessage msg = conversation.getMessage(msgId);
@@ -174,6 +179,11 @@ public class EMChatManager {
 
     public void refuseInvitation(String username) throws EaseMobException {
         EMContactManager.getInstance().removeInvitation(checkLoggedIn(), username);
+    }
+
+    // Both become contacts; the contact listener hears onContactAdded on the calling thread.
+    public void acceptInvitation(String username) throws EaseMobException {
+        EMContactManager.getInstance().accept(checkLoggedIn(), username);
     }
 
     // Stores the sent message in its conversation; the callback runs on the calling thread.

@@ -4,6 +4,7 @@ package com.easemob.chat;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -112,6 +113,18 @@ public class EMContactManager {
 
     synchronized void removeInvitation(String user, String from) {
         invitationsTo(user).remove(from);
+    }
+
+    void accept(String user, String from) {
+        synchronized (this) {
+            invitationsTo(user).remove(from);
+            of(contacts, user).add(from);
+            of(contacts, from).add(user);
+        }
+        EMContactListener listener = listener();
+        if (listener != null) {
+            listener.onContactAdded(Collections.singletonList(from));
+        }
     }
 
     synchronized void clearLocal() {

@@ -4,6 +4,7 @@ package com.easemob.chat;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,42 @@ public class EMGroupManager {
             } else {
                 group.addMember(user);
                 localGroups.put(groupId, group);
+            }
+        }
+    }
+
+    // A members-only group owned by the current user, with those members; the current user sees it at once.
+    public EMGroup createPrivateGroup(String groupName, String desc, String[] members, boolean allowInvite)
+            throws EaseMobException {
+        String user = EMChatManager.getInstance().checkLoggedIn();
+        synchronized (this) {
+            EMGroup group = createGroupOnServer(String.valueOf(System.nanoTime()), groupName, desc, user, true,
+                    Arrays.asList(members));
+            localGroups.put(group.getGroupId(), group);
+            return group;
+        }
+    }
+
+    // The owner lets applicant into the group.
+    public void acceptApplication(String applicant, String groupId) throws EaseMobException {
+        EMChatManager.getInstance().checkLoggedIn();
+        synchronized (this) {
+            EMGroup group = serverGroups.get(groupId);
+            if (group == null) {
+                throw new EaseMobException("group " + groupId + " not found");
+            }
+            group.applications.remove(applicant);
+            group.addMember(applicant);
+        }
+    }
+
+    // The owner turns applicant's request down.
+    public void declineApplication(String applicant, String groupId, String reason) throws EaseMobException {
+        EMChatManager.getInstance().checkLoggedIn();
+        synchronized (this) {
+            EMGroup group = serverGroups.get(groupId);
+            if (group != null) {
+                group.applications.remove(applicant);
             }
         }
     }

@@ -224,6 +224,7 @@ public class DeptActivity extends BaseActivity {
 						if ("TRUE".equals(results)) {
 							index = 2;
 							isPass = true;
+							viewpager.setCurrentItem(2);
 						} else if ("FALSE".equals(results)) {
 							showd();
 
@@ -241,6 +242,7 @@ public class DeptActivity extends BaseActivity {
 				public void onError(DirectorError exception) {
 					index = 2;
 					isPass = true;
+					viewpager.setCurrentItem(2);
 				}
 			});
 			break;

@@ -194,7 +194,7 @@ public class SelectGroupActivity extends BaseActivity {
 					});
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("hospName", hospName);
+			params.put("hospName", android.net.Uri.encode(hospName));
 			// The application context is used for this call, and the hospital name is sent as a
 			// plain string.
 			new GroupBusiness(getApplicationContext())

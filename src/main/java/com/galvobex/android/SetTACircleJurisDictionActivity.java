@@ -39,7 +39,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String type = OptBlockAction.CREATE_OPT_OUT.toString();
+				String type = (OptOut.isChecked() ? OptBlockAction.CREATE_OPT_OUT : OptBlockAction.DELETE_OPT_OUT).toString();
 				// 显示进度条
 				mDialogProxiable.showProgressDialog();
 				mDialogProxiable.updateProgressDialogMsg("正在处理。。。");

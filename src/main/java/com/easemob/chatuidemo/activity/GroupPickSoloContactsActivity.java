@@ -259,8 +259,9 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
 						// Members ["ab","cd"] give "AB,CD," with a trailing comma.
 						usrename+=exitingMembers.get(i).toString().toUpperCase()+",";
 					}
+					final String names = usrename;
 					if(!"".equals(usrename))
-					getData(usrename);
+					runOnUiThread(new Runnable() { public void run() { getData(names); } });
 				} catch (Exception e) {
 				}
 			}

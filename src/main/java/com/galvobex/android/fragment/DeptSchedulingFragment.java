@@ -120,6 +120,7 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 		year_c = Integer.parseInt(currentDate.split("-")[0]);
 		month_c = Integer.parseInt(currentDate.split("-")[1]);
 		day_c = Integer.parseInt(currentDate.split("-")[2]);
+		jumpMonth = jumpYear = 0;
 	}
 
 

@@ -129,13 +129,13 @@ public class CalendarActivity extends BaseActivity implements
 		year_c = Integer.parseInt(currentDate.split("-")[0]);
 		month_c = Integer.parseInt(currentDate.split("-")[1]);
 		day_c = Integer.parseInt(currentDate.split("-")[2]);
-		// Created in the constructor, before onCreate, with the activity as the argument.
-		dao = new ScheduleDAO(this);
+		jumpMonth = jumpYear = 0;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		dao = new ScheduleDAO(this);
 		setContentView(R.layout.activity_associate_rotas);
 		ViewUtils.inject(this);
 		// This assignment compiles only because the activity itself is a UIDialogProxiable.
@@ -215,6 +215,7 @@ public class CalendarActivity extends BaseActivity implements
 							// The value under this key must be a HashMap of lists, or the
 							// unchecked cast fails. putAll merges, so keys from earlier loads stay
 							// in BINGFANGDATA while ward_adapter gets only this response's map.
+							BINGFANGDATA.clear();
 							if (CGH.getGroupHashs().containsKey("BINGFANG")) {
 								BINGFANGDATA.putAll((HashMap<String, List<CalendarGroup>>) CGH.getGroupHashs().get(
 										"BINGFANG"));

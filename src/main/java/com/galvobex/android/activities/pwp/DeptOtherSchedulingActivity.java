@@ -118,6 +118,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 		year_c = Integer.parseInt(currentDate.split("-")[0]);
 		month_c = Integer.parseInt(currentDate.split("-")[1]);
 		day_c = Integer.parseInt(currentDate.split("-")[2]);
+		jumpMonth = jumpYear = 0;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

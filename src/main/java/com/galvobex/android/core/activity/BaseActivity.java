@@ -43,6 +43,10 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public void showToast(int resId) {
+		showToast(getString(resId));
+	}
+
 	@Override
 	public void showProgressDialog() {
 		if (progressDialog == null) {
