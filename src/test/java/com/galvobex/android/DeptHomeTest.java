@@ -75,7 +75,7 @@ public class DeptHomeTest extends DeptTestSupport {
         waitFor(() -> rows(list, R.id.item_notice_content).size() == 2);
         assertEquals(asList("下周起新排班", "周五科室会议"), rows(list, R.id.item_notice_content));
         assertEquals(asList("赵敏", "赵敏"), rows(list, R.id.item_notice_name));
-        assertEquals("科室公告-心内科", text(notices, R.id.title_names));
+        assertEquals("科室公告-神经内科", text(notices, R.id.title_names));
 
         notices.getView().findViewById(R.id.dept_notice_refurbish_img1).performClick();
         assertEquals(DeptPromptOneActivity.class.getName(), next(home).getComponent().getClassName());
@@ -117,6 +117,24 @@ public class DeptHomeTest extends DeptTestSupport {
         waitFor(() -> dialogText(R.id.dialog_tv_1).contains("您的申请已受理"));
         assertEquals(3, server.store().group(dept).getAdmins().size());
         assertFalse(server.store().group(dept).getAdmins().contains(me.getId()));
+    }
+
+    /** D37: the department data library (not in the pager) lists its placeholder folders; an arrow opens a row's menu. */
+    @Test
+    public void departmentDataLibraryRowsOpenTheirMenu() {
+        long dept = department("药剂科");
+        signInTo(member(dept, "许一"));
+        DeptActivity home = deptActivity();
+        com.galvobex.android.fragment.DeptDataLibFragment library = new com.galvobex.android.fragment.DeptDataLibFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshListView list = library.getView().findViewById(R.id.data_list_view);
+        assertEquals(asList("科室资料", "科室资料", "科室资料"), rows(list, R.id.item_datalib_text));
+        android.view.View row = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+        row.findViewById(R.id.item_datalib_arrow).performClick();
+        assertTrue(shown(row.findViewById(R.id.item_datalib_menu)));
+        row.findViewById(R.id.item_datalib_arrow).performClick();
+        assertFalse(shown(row.findViewById(R.id.item_datalib_menu)));
     }
 
     /** D18: every tab of the demo department only reminds the user. */

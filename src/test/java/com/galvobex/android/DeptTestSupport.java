@@ -25,14 +25,17 @@ public abstract class DeptTestSupport extends ScreenTestSupport {
 
     protected static final String HOSPITAL = "协和医院";
     protected static int nextMobile = 100;
+    private static final java.util.Map<Long, String> names = new java.util.HashMap<Long, String>();
 
     /** A seeded department of HOSPITAL; returns its group id. */
     protected static long department(String name) {
-        return GroupHandlers.of(server).seedDepartment(HOSPITAL, name, "内科", name);
+        long dept = GroupHandlers.of(server).seedDepartment(HOSPITAL, name, "内科", name);
+        names.put(dept, name);
+        return dept;
     }
 
     protected static User member(long dept, String name) {
-        return doctor("139" + String.format("%08d", nextMobile++), name, 1, HOSPITAL, dept, "心内科");
+        return doctor("139" + String.format("%08d", nextMobile++), name, 1, HOSPITAL, dept, names.get(dept));
     }
 
     /** Makes the user an admin of the group in the stand-in. */
