@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 
 /** The department home (D1, D2), its notices (D3), help (D4), becoming admin (D5) and the demo (D18). */
@@ -57,9 +60,17 @@ public class DeptHomeTest extends DeptTestSupport {
         assertEquals("cg" + dept, chat.getStringExtra("groupId"));
     }
 
-    /** D3, D4: the department's notices are listed under its name; the help icon opens the help page. */
+    /** D3, D4: the department's notices are listed under its name, a link by its page's title; the help icon opens the help page. */
     @Test
-    public void noticesOfTheDepartmentAreListed() {
+    public void noticesOfTheDepartmentAreListed() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/minutes.html", exchange -> {
+            byte[] html = "<html><head><title>例会纪要</title></head><body><img data-src=\"/a.png\"></body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
         long dept = department("神经内科");
         User me = member(dept, "赵敏");
         long other = department("骨科");
@@ -68,12 +79,14 @@ public class DeptHomeTest extends DeptTestSupport {
         publishNotice(other, "骨科例会");
         signInTo(me);
         publishNotice(dept, "周五科室会议");
-        publishNotice(dept, "下周起新排班");
+        publishNotice(dept, "纪要见 http://127.0.0.1:" + page.getAddress().getPort() + "/minutes.html");
         DeptActivity home = deptActivity();
         Fragment notices = page(home, 0);
         PullToRefreshListView list = home.findViewById(R.id.prlv_list_view);
         waitFor(() -> rows(list, R.id.item_notice_content).size() == 2);
-        assertEquals(asList("下周起新排班", "周五科室会议"), rows(list, R.id.item_notice_content));
+        page.stop(0);
+        assertEquals(asList("纪要见 ", "周五科室会议"), rows(list, R.id.item_notice_content));
+        assertEquals("例会纪要", rows(list, R.id.item_notice_link_title).get(0));
         assertEquals(asList("赵敏", "赵敏"), rows(list, R.id.item_notice_name));
         assertEquals("科室公告-神经内科", text(notices, R.id.title_names));
 
