@@ -43,7 +43,7 @@ public class NewMessageListActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick(R.id.new_message_param_ll)
+	@OnClick(R.id.new_message_image_clean)
 	private void click(View v) {
 		switch(v.getId()) {
 			

@@ -141,6 +141,7 @@ public class PhotoOptionListActivity extends Activity {
 				// setFlags replaces all flags, leaving only FLAG_INCLUDE_STOPPED_PACKAGES.
 				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				sendBroadcast(intent);
+				if(flag==9) android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				finish();
 				break;
 			default:

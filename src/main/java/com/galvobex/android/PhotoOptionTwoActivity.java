@@ -132,6 +132,7 @@ public class PhotoOptionTwoActivity extends Activity {
 					// This flag also lets the broadcast reach receivers in stopped packages.
 					intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					sendBroadcast(intent);
+					if (flag == 9) android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 					PhotoOptionTwoActivity.this.finish();
 				break;
 			}

@@ -167,7 +167,7 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 		vh.tvContent.setText("");
 		vh.tvContent.setVisibility(View.VISIBLE);
 		// getContent must not be null here, because trim is called on it.
-		vh.tvContent.setText(pa.getContent().trim());
+		vh.tvContent.setText(pa.getContent() == null ? "" : pa.getContent().trim());
 		// A link card is shown only for a non-empty address. Without a description, the title
 		// falls back to the fixed label.
 		if (!"".equals(pa.getUrl_address()) && pa.getUrl_address() != null) {

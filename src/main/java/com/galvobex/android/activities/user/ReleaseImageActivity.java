@@ -175,6 +175,7 @@ public class ReleaseImageActivity extends BaseActivity {
 			// picker.
 			if (!"".equals(location_info.getText().toString().trim())) {
 				location_info.setText("");
+				latitude = 0; longitude = 0; locationAddress = "";
 			} else {
 				// 位置
 				Intent intent = new Intent(ReleaseImageActivity.this,
@@ -291,6 +292,7 @@ public class ReleaseImageActivity extends BaseActivity {
 		// "photoinfo1" is the local broadcast SelectPhotoActivity sends when it was opened with
 		// flag 9.
 		IntentFilter intentFilter = new IntentFilter("photoinfo1");
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
 	}
 

@@ -122,14 +122,13 @@ public class SelectPhotoActivity extends BaseActivity implements OnPageLodingCli
 					intent.setAction("photoinfo1");
 				}
 				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-				// Flag 9 goes through LocalBroadcastManager to ReleaseImageActivity. All other
-				// flags use a system-wide broadcast, which is where FLAG_INCLUDE_STOPPED_PACKAGES
-				// applies.
+				// Flag 9 also goes through LocalBroadcastManager to ReleaseImageActivity. Every
+				// flag uses a system-wide broadcast (DoctorReleaseNoticeActivity listens there),
+				// which is where FLAG_INCLUDE_STOPPED_PACKAGES applies.
 				if (flag == 9) {
 					LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-				} else {
-					sendBroadcast(intent);
 				}
+				sendBroadcast(intent);
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "至少选择一张图片",

@@ -584,9 +584,9 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 			nickname.setText("null".equals(user.getNickName() + "") ? "" : user
 					.getNickName() + "");
 
-			hobby.setText("".equals(user.getHobbies() + "") ? "" : user
+			hobby.setText("null".equals(user.getHobbies() + "") ? "" : user
 					.getHobbies().trim() + "");
-			be_good_at.setText("".equals(user.getSkills() + "") ? "" : user
+			be_good_at.setText("null".equals(user.getSkills() + "") ? "" : user
 					.getSkills() + "");
 
 			UniversalImageLoadTool.disRoundedPlay(user.getUserIcon(), name_img,
@@ -627,7 +627,7 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 			this.wenzhangfabu.setText("".equals(wenzhangfabu) ? "" : wenzhangfabu.substring(0, wenzhangfabu.lastIndexOf("\n")));
 
 			// 判断性别
-			if ("".equals(user.getGender() + "")) {
+			if ("null".equals(user.getGender() + "")) {
 				sex.setText("");
 			} else if (user.getGender().toString().equals(Gender.MALE
 					.toString())) {

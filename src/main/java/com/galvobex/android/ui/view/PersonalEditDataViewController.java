@@ -348,18 +348,16 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
             hospital.setText(user.getHospital().getName() + "");
             jobTitle.setText("null".equals(user.getJobTitle() + "") ? "" : user.getJobTitle() + "");
             nickname.setText("null".equals(user.getNickName() + "") ? "" : user.getNickName() + "");
-            be_good_at.setText("".equals(user.getSkills() + "") ? "" : user.getSkills() + "");
+            be_good_at.setText("null".equals(user.getSkills() + "") ? "" : user.getSkills() + "");
 
             UniversalImageLoadTool.disRoundedPlay(user.getUserIcon(), name_img, R.drawable.default_photo_twoa, mActivity);
             UniversalImageLoadTool.disPlay(user.getBackground(), PersonalData_imga, R.drawable.person_data_bg, mActivity);
 
             updateUserHobbies(user.getHobbies());
-            // This overwrites the skills text set above with the raw value.
-            be_good_at.setText(user.getSkills() + "");
 
-            if (user.getGender().toString().equals(Gender.MALE.toString())) {
+            if (String.valueOf(user.getGender()).equals(Gender.MALE.toString())) {
                 man.setChecked(true);
-            } else if (user.getGender().toString().equals(Gender.FEMALE.toString())) {
+            } else if (String.valueOf(user.getGender()).equals(Gender.FEMALE.toString())) {
                 woman.setChecked(true);
             }
             if (!"".equals(user.getBirthDay() + "")) {
