@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import android.widget.TextView;
 
 import com.galvobex.android.activities.user.SelectPhotoActivity;
 import com.galvobex.android.core.config.GlobalConfig;
+import com.galvobex.android.oss.OssChoiceFileActivity;
 import com.galvobex.mshexpress.service.api.user.photo.PhotoInfo;
 import com.galvobex.mshexpress.service.api.user.photo.PhotoSerializable;
 
@@ -39,12 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The album picker, the camera sheet and the avatar, background and credential photo screens (P16–P20). */
+/** The picture-source sheet, the album picker, the camera sheet and the avatar, background and credential photo screens (P15–P20). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickersTest {
 
@@ -83,15 +82,6 @@ public class PhotoPickersTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("photoinfo1"));
     }
 
-    static File picture(String path) throws IOException {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     private static List<String> paths(Intent pick) {
         List<String> paths = new ArrayList<String>();
         for (PhotoInfo photo : ((PhotoSerializable) pick.getSerializableExtra("hasList")).getList()) {
@@ -113,9 +103,9 @@ public class PhotoPickersTest {
     @Test
     public void photosPickedFromAnAlbumAreBroadcast() throws IOException {
         String dir = context.getCacheDir() + "/DCIM/";
-        Gallery.ROWS.addRow(new Object[] {11, picture(dir + "a.jpg").getPath(), "Camera"});
-        Gallery.ROWS.addRow(new Object[] {12, picture(dir + "b.jpg").getPath(), "Screenshots"});
-        Gallery.ROWS.addRow(new Object[] {13, picture(dir + "c.jpg").getPath(), "Camera"});
+        Gallery.ROWS.addRow(new Object[] {11, PersonalTestSupport.picture(dir + "a.jpg").getPath(), "Camera"});
+        Gallery.ROWS.addRow(new Object[] {12, PersonalTestSupport.picture(dir + "b.jpg").getPath(), "Screenshots"});
+        Gallery.ROWS.addRow(new Object[] {13, PersonalTestSupport.picture(dir + "c.jpg").getPath(), "Camera"});
         Intent start = new Intent(context, SelectPhotoActivity.class).putExtra("flag", 9);
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +129,30 @@ public class PhotoPickersTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** P15: the picture-source sheet opens the album picker with its flag, or hands back a data-library path. */
+    @Test
+    public void pictureSourceSheetOpensTheAlbumOrReturnsALibraryFile() {
+        Bundle bundle = new Bundle();
+        bundle.putString("BUNDLE_PHOTO_SELECT_SIGN_NAME", "AUTHENTICATION.jpg");
+        bundle.putInt("flag", 9);
+        Intent start = new Intent(context, PhotoOptionListActivity.class).putExtras(bundle);
+        PhotoOptionListActivity sheet = Robolectric.buildActivity(PhotoOptionListActivity.class, start).setup().get();
+        sheet.findViewById(R.id.choose_for_photo_album).performClick();
+        Intent album = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(9, album.getIntExtra("flag", 0));
+        assertTrue(sheet.isFinishing());
+
+        PhotoOptionListActivity again = Robolectric.buildActivity(PhotoOptionListActivity.class, start).setup().get();
+        again.findViewById(R.id.choose_for_datalib).performClick();
+        Intent library = shadowOf(again).getNextStartedActivity();
+        assertEquals(OssChoiceFileActivity.class.getName(), library.getComponent().getClassName());
+        shadowOf(again).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("path", "http://bucket.oss-cn-hangzhou.aliyuncs.com/u1/指南.pdf"));
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals("http://bucket.oss-cn-hangzhou.aliyuncs.com/u1/指南.pdf", shadowOf(again).getResultIntent().getStringExtra("path"));
+        assertTrue(again.isFinishing());
+    }
+
     /** P20: the camera sheet broadcasts the new shot; its album button opens the picker with the flag. */
     @Test
     public void cameraSheetBroadcastsTheShotAndOpensTheAlbumPicker() throws IOException {
@@ -148,7 +162,7 @@ public class PhotoPickersTest {
         sheet.findViewById(R.id.btn_take_photo).performClick();
         Intent capture = shadowOf(sheet).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File shot = picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File shot = PersonalTestSupport.picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(sheet).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
@@ -172,14 +186,14 @@ public class PhotoPickersTest {
         assertEquals(View.GONE, screen.findViewById(R.id.isvisibility).getVisibility());
         screen.findViewById(R.id.btn_take_photo).performClick();
         Intent capture = shadowOf(screen).getNextStartedActivity();
-        picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        PersonalTestSupport.picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
 
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(300, crop.getIntExtra("outputX", 0));
         assertEquals(299, crop.getIntExtra("outputY", 0));
-        picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        PersonalTestSupport.picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(saved.length() > 0);
@@ -196,14 +210,14 @@ public class PhotoPickersTest {
         gallery.performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File chosen = picture(context.getCacheDir() + "/DCIM/bg.jpg");
+        File chosen = PersonalTestSupport.picture(context.getCacheDir() + "/DCIM/bg.jpg");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals(chosen.getPath(), crop.getData().getPath());
         assertEquals(400, crop.getIntExtra("outputX", 0));
         assertEquals(280, crop.getIntExtra("outputY", 0));
-        picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        PersonalTestSupport.picture(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(saved.length() > 0);
@@ -219,7 +233,7 @@ public class PhotoPickersTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.isvisibility).getVisibility());
         screen.findViewById(R.id.btn_take_photo).performClick();
         Intent capture = shadowOf(screen).getNextStartedActivity();
-        picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        PersonalTestSupport.picture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         assertNotNull(shadowOf(screen).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -2,6 +2,7 @@ package com.galvobex.android.core.activity;
 
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -51,8 +52,20 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	/** Off the main thread (ReleaseImageDirector runs on the app's executor) the call is posted to it. */
+	private boolean postedToMainThread(Runnable call) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		runOnUiThread(call);
+		return true;
+	}
+
 	@Override
 	public void showProgressDialog() {
+		if (postedToMainThread(this::showProgressDialog)) {
+			return;
+		}
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -64,6 +77,9 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 
 	@Override
 	public void updateProgressDialogMsg(String msg) {
+		if (postedToMainThread(() -> updateProgressDialogMsg(msg))) {
+			return;
+		}
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -73,6 +89,9 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 
 	@Override
 	public void cancelProgressDialog() {
+		if (postedToMainThread(this::cancelProgressDialog)) {
+			return;
+		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
