@@ -43,8 +43,8 @@ public class DoctorNewsHomeActivity extends Activity {
 	public void click(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
-		case R.id.medical_news_xiehui_rl:// 医生协会
-			intent = new Intent(DoctorNewsHomeActivity.this, DoctorAssociationActivity.class);
+		case R.id.medical_news_xiehui_rl:// 医生协会: the association list, which opens each association's page
+			intent = new Intent(DoctorNewsHomeActivity.this, DoctorPeerReviewGroupMeetingActivity.class).putExtra("ClickType", "MEDICALNEWSXIEHUI");
 			startActivity(intent);
 			break;
 		case R.id.btn_doctor_news_rl:// 医患新闻

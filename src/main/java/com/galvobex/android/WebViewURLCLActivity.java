@@ -69,7 +69,7 @@ public class WebViewURLCLActivity extends BaseActivity {
 
 		otherUrl = getIntent().getStringExtra("otherURL");
 		String title_name = getIntent().getStringExtra("url_title");
-		if (!"".equals(title_name)) {
+		if (title_name != null && !"".equals(title_name)) {
 			title_names.setText(title_name);
 		} else {
 			title_names.setText("外部链接");

@@ -543,9 +543,9 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 							new DoctorCircleBusiness(context).delComment(parame, new BusinessCallBack<CreateCommentReturn>() {
 								@Override
 								public void onSuccess(	CreateCommentReturn results) {
-									// Removes by the index stored when the like was found or
-									// added; comments added later are appended, so that index
-									// stays in place.
+									// The like is found again by its id: comments deleted since binding shift the indexes.
+									for (int i = 0; i < datalist.get(position).getPhotoAlbumCommentList().size(); i++)
+										if (holder.zanID.equals(datalist.get(position).getPhotoAlbumCommentList().get(i).getComment_id() + "")) holder.zanPosition = i;
 									datalist.get(position).getPhotoAlbumCommentList().remove(holder.zanPosition);
 									holder.tvLike.setText("");
 									holder.imgLikeBt.setText("赞");
@@ -699,10 +699,9 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 									@Override
 									public void onSuccess(CreateCommentReturn results) {
 										// Removes by the position captured at bind time from the
-										// shared list; setDatalist keeps the same list and does
-										// not notify the view.
+										// shared list, and redraws the list.
 										datalist.remove(position);
-										setDatalist(datalist);
+										notifyDataSetChanged();
 										mActivity.cancelProgressDialog();
 										mActivity.showToast("删除成功！");
 									}
@@ -1081,9 +1080,10 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 						newComment.setReplyUser(p.getCreateUser());
 						newComment.setCreateUser(user);
 						newComment.setCreated_time(sdf.format(new Date()));
-						// The reply is added only to this adapter's list; the album's comment list
-						// in datalist is not updated here.
+						// The reply is added to this adapter's list and to the album's comment list
+						// in datalist, so a rebind keeps it.
 						data.add(newComment);
+						datalist.get(dataListPosition).getPhotoAlbumCommentList().add(newComment);
 						notifyDataSetChanged();
 					}
 				}, R.style.dialog_transparent_theme);

@@ -727,6 +727,9 @@ public class ImageSudokuAdapter extends BaseAdapter {
 								// likes and comments, not the filtered commentData. remove(int)
 								// removes by index. The liker names are then rebuilt from what
 								// remains.
+								// The like is found again by its id: comments deleted since binding shift the indexes.
+								for (int i = 0; i < datalist.get(position).getPhotoAlbumCommentList().size(); i++)
+									if (holder.zanID.equals(datalist.get(position).getPhotoAlbumCommentList().get(i).getComment_id() + "")) holder.zanPosition = i;
 								datalist.get(position).getPhotoAlbumCommentList().remove(holder.zanPosition);
 								holder.tvLike.setText("");
 								holder.imgLikeBt.setText("赞");
@@ -1271,8 +1274,9 @@ public class ImageSudokuAdapter extends BaseAdapter {
 								newComment.setCreated_time(sdf.format(new Date()));
 								// data is the same list object the outer adapter passed in
 								// (displayComment or commentData), so this add also appears there.
-								// The post's photoAlbumCommentList is not touched here.
+								// The post's photoAlbumCommentList gets it too, so a rebind keeps it.
 								data.add(newComment);
+								datalist.get(dataListPosition).getPhotoAlbumCommentList().add(newComment);
 								notifyDataSetChanged();
 							}
 						}, R.style.dialog_transparent_theme);

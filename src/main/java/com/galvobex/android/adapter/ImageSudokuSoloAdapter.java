@@ -651,9 +651,9 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 					new DoctorCircleBusiness(context).delComment(parame, new BusinessCallBack<CreateCommentReturn>() {
 						@Override
 						public void onSuccess(CreateCommentReturn results) {
-							// zanPosition must still index the user's own like in this album's
-							// comment list. It is set during binding or after a successful like,
-							// and removal is by index, not by id.
+							// The like is found again by its id: comments deleted since binding shift the indexes.
+							for (int i = 0; i < datalist.get(position).getPhotoAlbumCommentList().size(); i++)
+								if (holder.zanID.equals(datalist.get(position).getPhotoAlbumCommentList().get(i).getComment_id() + "")) holder.zanPosition = i;
 							datalist.get(position).getPhotoAlbumCommentList().remove(holder.zanPosition);
 							holder.tvLike.setText("");
 							holder.imgLikeBt.setText("赞");
@@ -796,7 +796,7 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 								// The album is removed from datalist at the position captured when
 								// this row was bound.
 								datalist.remove(position);
-								setDatalist(datalist);
+								notifyDataSetChanged();
 								mActivity.cancelProgressDialog();
 								mActivity.showToast("删除成功！");
 							}
@@ -1152,6 +1152,7 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 								newComment.setCreateUser(user);
 								newComment.setCreated_time(sdf.format(new Date()));
 								data.add(newComment);
+								datalist.get(dataListPosition).getPhotoAlbumCommentList().add(newComment);
 								notifyDataSetChanged();
 							}
 						}, R.style.dialog_transparent_theme);
