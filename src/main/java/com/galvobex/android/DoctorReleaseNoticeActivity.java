@@ -167,8 +167,8 @@ public class DoctorReleaseNoticeActivity extends BaseActivity  {
 	 * 动态注册选中图片广播
 	 */
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		// Picked photos arrive with the "photoinfo1" action. From Android 13 the receiver is not
 		// exported. Before that, senders need the package's INTERNAL_BROADCAST permission.
 		IntentFilter intentFilter = new IntentFilter("photoinfo1");
