@@ -105,13 +105,14 @@ class AccountHandlers {
         });
     }
 
-    /** POST form signName, passwordToken (MD5 of "=pwd="): the User, and a fresh token in galvobex-auth-token. */
+    /** POST form signName, passwordToken (MD5 of "=pwd="): the User with the current banners, and a fresh token in galvobex-auth-token. */
     Reply signIn(HttpCall call) {
         User user = store.userByMobile(call.param("signName"));
         if (user == null || user.getStatus() == UserStatus.DELETED
                 || !store.passwordMatches(user.getId(), call.param("passwordToken"))) {
             return Reply.json(Results.fail(SignInReturn.class, ErrorCode.E_USER_AUTH_ERROR, null, "用户名或密码错误"));
         }
+        user.setBannerList(store.banners());
         return Reply.json(Results.ok(SignInReturn.class, user)).header(AuthToken.NAME, store.openSession(user.getId()));
     }
 

@@ -6,6 +6,7 @@ import com.galvobex.mshexpress.service.api.hospital.Hospital;
 import com.galvobex.mshexpress.service.api.social.Group;
 import com.galvobex.mshexpress.service.api.social.GroupType;
 import com.galvobex.mshexpress.service.api.social.Invitation;
+import com.galvobex.mshexpress.service.api.user.Banner;
 import com.galvobex.mshexpress.service.api.user.ChatUser;
 import com.galvobex.mshexpress.service.api.user.User;
 import com.galvobex.mshexpress.service.api.user.UserStatus;
@@ -403,6 +404,32 @@ public class Store {
             }
         }
         return captivePortalToken;
+    }
+
+    // ---- banners, sent with the signed-in user (AccountHandlers.signIn)
+
+    private final List<Banner> banners = new ArrayList<Banner>();
+
+    /**
+     * A banner the server shows: type 1 the home carousel, 5 the start-up advertisement (3, 4 the
+     * information pages); target CIRCLE, KESHI, YFL, NONE or LINK (with targetUrl and targetTitle).
+     */
+    public synchronized Banner seedBanner(long type, String bannerUrl, String target, String targetUrl, String targetTitle) {
+        Banner banner = new Banner();
+        banner.setCode(banners.size() + 1);
+        banner.setType(type);
+        banner.setRank(banners.size() + 1);
+        banner.setBanner_url(bannerUrl);
+        banner.setTarget(target);
+        banner.setTarget_url(targetUrl);
+        banner.setTarget_title(targetTitle);
+        banner.setUpload_date(System.currentTimeMillis());
+        banners.add(banner);
+        return banner;
+    }
+
+    public synchronized List<Banner> banners() {
+        return new ArrayList<Banner>(banners);
     }
 
     // ---- departments (seeded through GroupHandlers)

@@ -182,7 +182,6 @@ public class PwdManageViewController extends BaseViewController<PwdManageActivit
 	 * NEW_TASK with CLEAR_TASK empties the back stack, so Back from login cannot return here.
 	 */
 	public void gotoLogin() {
-		SharedPreferencesUtil.saveData(mActivity, "USER_PASSWORD", "");
 		Intent intent = new Intent(mActivity, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
