@@ -19,7 +19,6 @@ import com.galvobex.android.MainNavigationActivity;
 import com.galvobex.android.R;
 import com.galvobex.android.ScreenTestSupport;
 import com.galvobex.android.core.GalvoBexApplication;
-import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.core.config.GlobalConfig;
 import com.galvobex.android.utils.SharedPreferencesUtil;
 import com.galvobex.backend.GroupHandlers;
@@ -65,8 +64,8 @@ public abstract class StartTestSupport extends ScreenTestSupport {
     }
 
     /**
-     * A fresh process: no screen in front, the flags the screens share as the app starts them, and
-     * the chat SDK (a static stand-in here) signed out and holding no listeners of earlier tests' screens.
+     * A fresh process: the flags the screens share as the app starts them, and the chat SDK (a
+     * static stand-in here) signed out and holding no listeners of earlier tests' screens.
      */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
@@ -77,9 +76,6 @@ public abstract class StartTestSupport extends ScreenTestSupport {
         Field listeners = EMGroupManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(EMGroupManager.getInstance())).clear();
-        Field screensInFront = BaseActivity.class.getDeclaredField("resumedScreens");
-        screensInFront.setAccessible(true);
-        screensInFront.setInt(null, 0);
         GlobalConfig.ISREGISTER = false;
         GlobalConfig.PHOTOGRAPH = false;
         GlobalConfig.ENTERJOINTOP = false;
