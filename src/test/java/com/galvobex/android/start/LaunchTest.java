@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.galvobex.android.R;
 import com.galvobex.android.activities.WelcomeActivity;
 import com.galvobex.android.activities.account.LoginActivity;
 import com.galvobex.android.core.config.GlobalConfig;
+import com.galvobex.android.oss.OssControlActivity;
 import com.galvobex.android.shortcutbadger.util.SharedPreferencesUtilsGet;
 import com.galvobex.android.utils.SharedPreferencesUtil;
 import com.galvobex.mshexpress.service.api.user.User;
@@ -46,6 +48,18 @@ public class LaunchTest extends StartTestSupport {
 
         assertEquals(LoginActivity.class, next().getClass());
         assertTrue((Boolean) SharedPreferencesUtil.getData(context, "ISFIRST", false));
+    }
+
+    /** S1: a file shared in from another app while logged out starts the launch instead of the upload. */
+    @Test
+    public void sharingWhileLoggedOutStartsTheLaunch() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse("file:///sdcard/病例.pdf"));
+        share.setPackage(context.getPackageName());
+        Activity receiver = open(share.setComponent(context.getPackageManager().resolveActivity(share, 0).getComponentInfo().getComponentName()));
+        assertEquals(OssControlActivity.class, receiver.getClass());
+        assertTrue(receiver.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     /** Rule: a later launch skips the guide and, with the app up to date, goes on to login by itself. */
@@ -115,7 +129,7 @@ public class LaunchTest extends StartTestSupport {
 
         SharedPreferencesUtil.saveData(context, "USER_PASSWORD", PASSWORD);
         GlobalConfig.ISREGISTER = true;
-        Activity back = open(new android.content.Intent(context, LoginActivity.class));
+        Activity back = open(new Intent(context, LoginActivity.class));
         assertFalse(GlobalConfig.ISREGISTER);
         later(5000);
         assertNull(peekNext());
