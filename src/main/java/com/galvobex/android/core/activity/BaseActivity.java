@@ -52,6 +52,10 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public void showToast(int resId) {
+		showToast(getString(resId));
+	}
+
 	/** Off the main thread (ReleaseImageDirector runs on the app's executor) the call is posted to it. */
 	private boolean postedToMainThread(Runnable call) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
