@@ -126,12 +126,16 @@ public class ReleasePostTest extends PersonalTestSupport {
         assertTrue(shot.isFile());
     }
 
-    /** Rule: at most 9 photos; a pick that would pass 9 is refused whole, and the add cell says so at 9. */
+    /** Rule: each pick counts once (also after the picker was in front), at most 9 photos; a pick that would pass 9 is refused whole. */
     @Test
     public void atMostNinePhotos() {
         ReleaseImageActivity screen = open(post("ALL"));
         GridView grid = screen.findViewById(R.id.create_image_gv);
-        picked("/p/1.jpg", "/p/2.jpg", "/p/3.jpg", "/p/4.jpg", "/p/5.jpg", "/p/6.jpg", "/p/7.jpg");
+        picked("/p/1.jpg");
+        screens.get(0).pause().stop().restart().start().resume();
+        picked("/p/2.jpg");
+        assertEquals(3, grid.getAdapter().getCount());
+        picked("/p/3.jpg", "/p/4.jpg", "/p/5.jpg", "/p/6.jpg", "/p/7.jpg");
         picked("/p/8.jpg", "/p/9.jpg", "/p/10.jpg");
         assertEquals("最多只能添加9张图片！", ShadowToast.getTextOfLatestToast());
         assertEquals(8, grid.getAdapter().getCount());
