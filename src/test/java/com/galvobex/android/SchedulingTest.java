@@ -188,6 +188,7 @@ public class SchedulingTest extends DeptTestSupport {
         assertEquals(asList("一病区: 周一", "二病区: 吴二"), sections(wards));
         assertEquals(asList("未分组: 孙立", "门诊: 郑三"), sections(others));
 
+        waitFor(() -> subGroupsLoaded(screen));
         screen.findViewById(R.id.shaixuan_ward).performClick();
         ListView filter = screen.findViewById(R.id.home_caidan_ward_cd);
         assertEquals(asList("一病区", "二病区", "全部"), rows(filter, R.id.With_focus_on_friend_mian));
@@ -288,5 +289,17 @@ public class SchedulingTest extends DeptTestSupport {
         assertEquals(1, kept.size());
         assertEquals(ids[1], kept.get(0).getScheduleID());
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    /** The ward menu is built from the sub-groups the screen loads on its own. */
+    private static boolean subGroupsLoaded(CalendarActivity screen) {
+        try {
+            java.lang.reflect.Field field = CalendarActivity.class.getDeclaredField("listSubGroups");
+            field.setAccessible(true);
+            List<?> subGroups = (List<?>) field.get(screen);
+            return subGroups != null && subGroups.size() == 3;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
