@@ -2,6 +2,7 @@ package com.galvobex.android;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,7 @@ public class ProfileViewEditTest extends PersonalTestSupport {
         assertEquals("chen@example.org", saved.getEmail());
         assertEquals(Gender.FEMALE, saved.getGender());
         assertEquals("跑步,读书", saved.getHobbies());
+        assertNull(saved.getSkills());
     }
 
     /** P8: a school added and a job removed on the editor are stored when it closes. */
