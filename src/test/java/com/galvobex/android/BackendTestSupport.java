@@ -64,10 +64,19 @@ public abstract class BackendTestSupport {
         boolean met();
     }
 
+    /** A condition that cannot be read yet (e.g. a list with no adapter so far) is not met. */
+    private static boolean metYet(Condition condition) {
+        try {
+            return condition.met();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
+    }
+
     /** Idles the main looper until the condition holds, for at most 10 seconds. */
     public static void waitFor(Condition condition) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!condition.met()) {
+        while (!metYet(condition)) {
             if (System.nanoTime() > end) {
                 fail("timed out");
             }
