@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galvobex.android.adapter.SearchResultPersonAndGroupAdapter;
 import com.galvobex.android.business.account.GroupBusiness;
+import com.galvobex.android.chat.activity.GroupSearchDetailActivity;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.ui.director.IBusiness;
 import com.galvobex.android.ui.error.DirectorError;
@@ -103,7 +104,7 @@ public class SearchGroupResultActivity extends BaseActivity {
                 Object o = data.get(position - 1);
                 if (o instanceof GroupResponse) {
                     GroupResponse g = (GroupResponse) o;
-                    startActivity(new Intent().setClassName(SearchGroupResultActivity.this, "com.galvobex.android.chat.activity.GroupSearchDetailActivity")
+                    startActivity(new Intent(SearchGroupResultActivity.this, GroupSearchDetailActivity.class)
                             .putExtra("groupId", g.getChat_group_id()).putExtra("icon", g.getUploaded_icon()));
                 }
             }

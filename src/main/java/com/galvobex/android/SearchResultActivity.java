@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.adapter.SearchResultAdapter;
 import com.galvobex.android.business.account.AccountBusiness;
 import com.galvobex.android.core.activity.BaseActivity;
@@ -133,7 +134,7 @@ public class SearchResultActivity extends BaseActivity {
 					int position, long id) {
 				// The list counts one leading row before the data, so the data index is position -
 				// 1.
-				startActivity(new Intent().setClassName(SearchResultActivity.this,"com.galvobex.android.activities.user.PersonalDataActivity").putExtra("isUser", "fales").putExtra("UserId",data.get(position-1).getUid()+""));
+				startActivity(new Intent(SearchResultActivity.this,PersonalDataActivity.class).putExtra("isUser", "fales").putExtra("UserId",data.get(position-1).getUid()+""));
 			}
 		});
 		

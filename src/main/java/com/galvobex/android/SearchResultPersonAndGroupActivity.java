@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.adapter.SearchResultPersonAndGroupAdapter;
 import com.galvobex.android.business.account.AccountBusiness;
 import com.galvobex.android.business.account.GroupBusiness;
+import com.galvobex.android.chat.activity.GroupSearchDetailActivity;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.ui.director.IBusiness;
 import com.galvobex.android.ui.error.DirectorError;
@@ -95,11 +97,11 @@ public class SearchResultPersonAndGroupActivity extends BaseActivity {
 				
 				if(obj instanceof UserResponse){
 					UserResponse response = (UserResponse) obj;
-					startActivity(new Intent().setClassName(SearchResultPersonAndGroupActivity.this,"com.galvobex.android.activities.user.PersonalDataActivity").putExtra("isUser", "fales").putExtra("UserId",response.getUid()+""));
+					startActivity(new Intent(SearchResultPersonAndGroupActivity.this,PersonalDataActivity.class).putExtra("isUser", "fales").putExtra("UserId",response.getUid()+""));
 				}else if(obj instanceof GroupResponse){
 					GroupResponse gReponse = (GroupResponse) obj;
 					Log.i("TAG", "getChat_group_id  ="+gReponse.getChat_group_id());
-					startActivity(new Intent().setClassName(SearchResultPersonAndGroupActivity.this,"com.galvobex.android.chat.activity.GroupSearchDetailActivity").putExtra("groupId", gReponse.getChat_group_id()).putExtra("icon", gReponse.getUploaded_icon()));
+					startActivity(new Intent(SearchResultPersonAndGroupActivity.this,GroupSearchDetailActivity.class).putExtra("groupId", gReponse.getChat_group_id()).putExtra("icon", gReponse.getUploaded_icon()));
 				}else if(obj instanceof String){
 					// "person" / "group" entries open the full result list of that kind
 					String str = (String) obj;

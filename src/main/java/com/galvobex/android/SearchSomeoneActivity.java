@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaStatistics;
+import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.adapter.NoviceAdapter;
 import com.galvobex.android.adapter.SearchGroupGridViewAdapter;
 import com.galvobex.android.api.search.HotGroup;
@@ -23,6 +24,7 @@ import com.galvobex.android.api.search.SearchGroup;
 import com.galvobex.android.api.search.SearchResultItem;
 import com.galvobex.android.api.search.control.SearchResultReturn;
 import com.galvobex.android.business.account.AccountBusiness;
+import com.galvobex.android.chat.activity.GroupSearchDetailActivity;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.shortcutbadger.util.BaiduHelper;
 import com.galvobex.android.shortcutbadger.util.SharedPreferencesUtilsGet;
@@ -120,8 +122,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 					int position, long id) {
 				// Reads from the field, not the adapter. loads() must hand the adapter the same
 				// list it stores here, or positions drift.
-				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
-						"com.galvobex.android.activities.user.PersonalDataActivity").
+				startActivity(new Intent(SearchSomeoneActivity.this,
+						PersonalDataActivity.class).
 						putExtra("isUser", "fales").
 						putExtra("UserId", data.get(position).getUid()+""));
 			}
@@ -131,8 +133,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
-						"com.galvobex.android.chat.activity.GroupSearchDetailActivity")
+				startActivity(new Intent(SearchSomeoneActivity.this,
+						GroupSearchDetailActivity.class)
 						.putExtra("groupId",
 								gdata.get(position).getChat_group_id())
 						.putExtra("icon",
@@ -146,8 +148,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
-						"com.galvobex.android.chat.activity.GroupSearchDetailActivity")
+				startActivity(new Intent(SearchSomeoneActivity.this,
+						GroupSearchDetailActivity.class)
 						.putExtra("groupId",
 								hotgdata.get(position).getChat_group_id())
 						.putExtra("icon",
@@ -396,8 +398,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setClassName(SearchSomeoneActivity.this,
-						"com.galvobex.android.activities.user.PersonalDataActivity")
+				startActivity(new Intent(SearchSomeoneActivity.this,
+						PersonalDataActivity.class)
 				.putExtra("isSearch", "true")
 				.putExtra("isUser", "true")
 				.putExtra("UserId", ""));

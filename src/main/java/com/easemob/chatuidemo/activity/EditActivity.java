@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galvobex.android.PhotoOptionActivity;
 import com.galvobex.android.R;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.core.config.GlobalConfig;
@@ -132,7 +133,7 @@ public class EditActivity extends BaseActivity {
 					bundle.putInt("BUNDLE_PHOTO_SELECT_WIDTH", 300);
 					bundle.putInt("BUNDLE_PHOTO_SELECT_HEIGHT",299);
 					bundle.putInt("type", 1);
-			        Intent intent = new Intent().setClassName(EditActivity.this, "com.galvobex.android.PhotoOptionActivity");
+			        Intent intent = new Intent(EditActivity.this,PhotoOptionActivity.class);
 			        intent.putExtras(bundle);
 			        // onActivityResult does not compare this request code, so any RESULT_OK is
 			        // taken as a new icon.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.galvobex.android.DeptActivity;
 import com.galvobex.android.R;
+import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.business.account.AccountBusiness;
 import com.galvobex.android.chat.dao.UserDao;
 import com.galvobex.android.chat.dao.beans.ChatUser;
@@ -108,8 +109,8 @@ public class DeptMembersAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				mActivity.startActivity(new Intent().setClassName(mActivity,
-						"com.galvobex.android.activities.user.PersonalDataActivity").putExtra("isUser", "fales")
+				mActivity.startActivity(new Intent(mActivity,
+						PersonalDataActivity.class).putExtra("isUser", "fales")
 						.putExtra("UserId", u.getId() + ""));
 			}
 		});

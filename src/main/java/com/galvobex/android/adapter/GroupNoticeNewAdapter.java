@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galvobex.android.DeptActivity;
 import com.galvobex.android.R;
+import com.galvobex.android.WebViewURLCLActivity;
 import com.galvobex.android.business.account.DoctorCircleBusiness;
 import com.galvobex.android.ui.director.IBusiness;
 import com.galvobex.android.ui.error.DirectorError;
@@ -95,7 +96,7 @@ public class GroupNoticeNewAdapter extends BaseAdapter {
 			link.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					context.startActivity(new Intent().setClassName(context, "com.galvobex.android.WebViewURLCLActivity")
+					context.startActivity(new Intent(context, WebViewURLCLActivity.class)
 							.putExtra("otherURL", notice.getUrl_address()));
 				}
 			});

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.galvobex.android.DeptActivity;
 import com.galvobex.android.DeptPromptOneActivity;
+import com.galvobex.android.DoctorReleaseNoticeActivity;
 import com.galvobex.android.R;
 import com.galvobex.android.adapter.GroupNoticeNewAdapter;
 import com.galvobex.android.business.account.AccountBusiness;
@@ -166,7 +167,7 @@ public class DeptNoticeFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					startActivityForResult(new Intent().setClassName(activity, "com.galvobex.android.DoctorReleaseNoticeActivity"),10086);
+					startActivityForResult(new Intent(activity, DoctorReleaseNoticeActivity.class),10086);
 					
 				}
 			});

@@ -15,6 +15,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.GroupsActivity;
 import com.easemob.chatuidemo.widget.Sidebar;
 import com.galvobex.android.DeptActivity;
+import com.galvobex.android.FollowActivity;
 import com.galvobex.android.R;
 import com.galvobex.android.chat.adapter.ContactAdapter;
 import com.galvobex.android.chat.dao.beans.ChatUser;
@@ -64,7 +65,7 @@ public class ContactlistFragment extends Fragment {
 		} else if ("item_groups".equals(username)) {
 			startActivity(new Intent(getActivity(), GroupsActivity.class));
 		} else if ("item_attention".equals(username)) {
-			startActivity(new Intent().setClassName(getActivity(), "com.galvobex.android.FollowActivity"));
+			startActivity(new Intent(getActivity(), FollowActivity.class));
 		} else if ("item_Members_of_the_department".equals(username)) {
 			if (new SharedPreferencesUtilsGet(getActivity()).getGroup() != null) {
 				startActivity(new Intent(getActivity(), DeptActivity.class));

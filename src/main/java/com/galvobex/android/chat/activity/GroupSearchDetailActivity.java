@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvobex.android.R;
+import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.business.account.AccountBusiness;
 import com.galvobex.android.core.activity.BaseActivity;
 import com.galvobex.android.ui.director.IBusiness;
@@ -130,7 +131,7 @@ public class GroupSearchDetailActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							// Opens the admin's profile, with UserId passed as a string.
-							startActivity(new Intent().setClassName(GroupSearchDetailActivity.this, "com.galvobex.android.activities.user.PersonalDataActivity").
+							startActivity(new Intent(GroupSearchDetailActivity.this, PersonalDataActivity.class).
 									putExtra("isUser", "fales").putExtra("UserId", "" + user.getUid()));
 						}
 					});

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.galvobex.android.activities.user.HackViewActivity;
 import com.galvobex.android.utils.imageloader.UniversalImageLoadTool;
 import com.galvobex.mshexpress.service.api.hospital.Image;
 
@@ -19,8 +20,6 @@ import java.util.List;
  */
 public class NineGridlayout extends ViewGroup {
 
-	/** The picture viewer, started by name. */
-	private static final String VIEWER = "com.galvobex.android.activities.user.HackViewActivity";
 	private static final int GAP_DP = 4;
 
 	private List<Image> images = new ArrayList<Image>();
@@ -52,7 +51,7 @@ public class NineGridlayout extends ViewGroup {
 			cell.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getContext().startActivity(new Intent().setClassName(getContext(), VIEWER)
+					getContext().startActivity(new Intent(getContext(), HackViewActivity.class)
 							.putStringArrayListExtra("imageUrl", mediumUrls).putExtra("index", index));
 				}
 			});
