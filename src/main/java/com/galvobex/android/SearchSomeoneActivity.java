@@ -201,8 +201,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 									}
 									hotGadapter.setData(hotgdata);
 								} else if ("2".equals(type)) {
-									// Members go back to page 1 only when the reply has no members
-									// and mPageIndex is 9. On every other reply the list is
+									// Members go back to page 1 when the reply has no members or
+									// mPageIndex is 9. On every other reply the list is
 									// replaced and the counter rises.
 									if((response.getMsg().getResult().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers().size()!=0)&&mPageIndex!=9){
 										data = response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers();
