@@ -11,7 +11,8 @@ import java.util.TreeMap;
  * The Wi-Fi open API (/router) that com.zenvavik.opensdk.DefaultZenvavikClient calls: checks the
  * request signature (MD5 of secret + params but "sign" sorted by name as name+value + secret,
  * upper-case hex) against the registered app, then runs the method. Replies are the flat JSON the
- * SDK parses into its response class; a refused call answers HTTP 4xx, which the SDK reports as
+ * SDK parses into its response class (user.request.allow lets a portal token through, router.get
+ * describes the portal's gateway); a refused call answers HTTP 4xx, which the SDK reports as
  * ApiException.
  */
 class RouterHandler {
@@ -31,6 +32,9 @@ class RouterHandler {
                 if ("user.request.allow".equals(call.param("method"))) {
                     return allow(store, call);
                 }
+                if ("router.get".equals(call.param("method"))) {
+                    return router(store, call.param("routerSeq"));
+                }
                 return error(400, "invalid-method", "unknown method " + call.param("method"));
             }
         });
@@ -48,6 +52,18 @@ class RouterHandler {
         reply.put("token", allowance.token);
         reply.put("allowInfo", allowance.allowInfo);
         reply.put("allowSeconds", allowance.allowSeconds);
+        return Reply.json(reply);
+    }
+
+    /** The captive portal's gateway (PortalHandler, the portal's mid) and the phones it has let through. */
+    private static Reply router(Store store, String routerSeq) {
+        if (!PortalHandler.GATEWAY_MAC.equals(routerSeq)) {
+            return error(404, "router-not-found", "unknown router " + routerSeq);
+        }
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("routerSeq", routerSeq);
+        reply.put("online", true);
+        reply.put("userCount", store.wifiAllowances().size());
         return Reply.json(reply);
     }
 

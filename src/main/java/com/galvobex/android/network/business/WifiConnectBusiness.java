@@ -128,7 +128,6 @@ public class WifiConnectBusiness<T> implements IBusiness<T> {
 			getReq.setParams(params);
 			response = client.execute(getReq);
 			int code = response.getStatusLine().getStatusCode();
-			Log.i("TAG", "++++++++++++---->"+JSON.toJSONString(response));
 			if (code == 302) {
 				Header locationHeader = response.getFirstHeader("Location");
 				if (locationHeader != null) {
