@@ -144,7 +144,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
      * Opens the department circle. Inactive users always get the demo screen. Users with a stored
      * group go straight in. Users without one are told where their join application stands.
      */
-    @OnClick(R.id.main_act_SliderLinearLayout3)
+    @OnClick({R.id.main_act_SliderLinearLayout3, R.id.btn_group_keshi})
     private void gotoGroupKeshiClick(View v) {
 
         if(user.getStatus() == UserStatus.INACTIVE){
@@ -494,7 +494,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
         mActivity.startActivity(new Intent(mActivity, DoctorNewsHomeActivity.class));
     }
 
-    @OnClick(R.id.main_act_SliderLinearLayout2)
+    @OnClick({R.id.main_act_SliderLinearLayout2, R.id.btn_doctor_welfare})
     private void gotoDoctorWelfareClick(View v) {
 
         mActivity.startActivity(new Intent(mActivity, DoctorWelfareActivity.class));
