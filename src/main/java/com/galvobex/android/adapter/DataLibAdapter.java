@@ -711,10 +711,10 @@ public class DataLibAdapter extends BaseAdapter {
 											map.put("name", folderName+fo.getFileName().substring(fo.getFileName().lastIndexOf(".")));
 										}
 										// As with delete, file rename sends fo.getLevel()-1 as
-										// "level", and the adapter's current_code rather than the
-										// file's id.
+										// "level", and the file's id as current_code (the file
+										// to rename).
 										map.put("level", (fo.getLevel()-1)+"");
-										map.put("current_code", current_code+"");
+										map.put("current_code", fo.getId()+"");
 										new OssBusiness(context).fileRename(map, new BusinessCallBack<CreateFolderReturn>() {
 							    			
 											@Override
