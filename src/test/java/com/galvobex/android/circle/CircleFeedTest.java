@@ -189,7 +189,7 @@ public class CircleFeedTest extends CircleTestSupport {
         kept.setCmdNew("", false);
         newCommentCommand();
         waitFor(() -> newMessagesHeader() == null);
-        assertEquals(asList("第一条"), posts(list));
+        waitFor(() -> posts(list).equals(asList("第一条")));
     }
 
     /** C1: one photo shows alone and opens the image viewer on its picture; several show as a grid. */

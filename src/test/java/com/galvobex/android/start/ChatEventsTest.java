@@ -251,7 +251,9 @@ public class ChatEventsTest extends StartTestSupport {
         assertTrue(removed.isFinishing());
 
         User expired = activeDoctor("袁野");
+        SharedPreferencesUtil.saveData(context, "REST_API_GROUP_LIST", "");
         mainScreen(expired);
+        waitFor(() -> new SharedPreferencesUtilsGet(context).getGroup() != null);
         server.store().endSessions(expired.getId());
         open(new Intent(context, MainNavigationActivity.class));
         Intent login = nextIntent();

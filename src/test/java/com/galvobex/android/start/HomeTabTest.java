@@ -132,16 +132,12 @@ public class HomeTabTest extends TabsTestSupport {
         assertEquals("行踪留言", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_search_dialog_title));
     }
 
-    /** S24: a doctor not yet approved gets the demo; one without a department is offered to apply, then told the application waits. */
+    /** S24: a doctor without a department is offered to apply, then told the application waits; one not yet approved gets the demo. */
     @Test
     public void departmentTileWithoutADepartment() {
-        MainNavigationActivity main = mainScreen(doctor("13700002222", "贝宁", hospId, "北京协和医院", deptId, "心内科"));
-        tap(main, R.id.main_act_SliderLinearLayout3);
-        assertEquals(DeptDemoActivity.class.getName(), opened());
-
         User newcomer = doctor("13700003333", "柏杨", hospId, "北京协和医院", 0, "");
         server.store().setStatus(newcomer.getId(), UserStatus.ACTIVE);
-        main = mainScreen(newcomer);
+        MainNavigationActivity main = mainScreen(newcomer);
         tap(main, R.id.main_act_SliderLinearLayout3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -161,6 +157,10 @@ public class HomeTabTest extends TabsTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_tv_1)
                 .contains("您已经申请进入北京协和医院医院心内科科室，还未获得该科室管理员批准"));
+
+        main = mainScreen(doctor("13700002222", "贝宁", hospId, "北京协和医院", deptId, "心内科"));
+        tap(main, R.id.main_act_SliderLinearLayout3);
+        assertEquals(DeptDemoActivity.class.getName(), opened());
     }
 
     /** S26: the wheel shows while the doctor has chances and opens the lottery. */
