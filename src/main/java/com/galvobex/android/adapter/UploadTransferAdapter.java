@@ -154,13 +154,13 @@ public class UploadTransferAdapter extends BaseAdapter {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			final TaskHandler task = UploadFile(tf, vh, ossf);
-			tf.setTask(task);
 			// th is null only the first time a task is attached, so the file enters the global
-			// transfer list once.
+			// transfer list once, before its upload starts (a small file may finish at once).
 			if (th == null) {
 				OssConfig.ossTransferList.add(tf);
 			}
+			final TaskHandler task = UploadFile(tf, vh, ossf);
+			tf.setTask(task);
 
 			vh.imgDel.setOnClickListener(new View.OnClickListener() {
 

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvobex.android.chat.dao.DbOpenHelper;
 import com.galvobex.android.network.wifi.WifiConnector;
+import com.galvobex.android.oss.model.OssConfig;
 import com.galvobex.android.shortcutbadger.util.SharedPreferencesUtilsGet;
 import com.galvobex.mshexpress.service.api.user.User;
 
@@ -31,12 +33,15 @@ public abstract class TabsTestSupport extends StartTestSupport {
     /** The hotspot of the 医界 department Wi-Fi (NetworkConfig.WIFI_SSID names its prefix). */
     protected static final String HOTSPOT = "医界Wifi-心内科";
 
-    /** A fresh process holds no Wi-Fi connector of an earlier application. */
+    /** A fresh process holds no Wi-Fi connector or database of an earlier application, and no transfer. */
     @Before
-    public void freshWifi() throws ReflectiveOperationException {
-        Field instance = WifiConnector.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshProcessState() throws ReflectiveOperationException {
+        for (Class<?> singleton : new Class<?>[] {WifiConnector.class, DbOpenHelper.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        OssConfig.ossTransferList.clear();
         inReach();
         joined(null);
     }
