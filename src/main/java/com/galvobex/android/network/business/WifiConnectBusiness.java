@@ -3,7 +3,6 @@ package com.galvobex.android.network.business;
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSON;
 import com.galvobex.android.network.config.NetworkConfig;
 import com.galvobex.android.network.error.NetworkError;
 import com.galvobex.android.network.wifi.WifiConnector;
