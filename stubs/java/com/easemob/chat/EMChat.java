@@ -15,6 +15,7 @@ public class EMChat {
 
     public synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        EMChatManager.getInstance().clearConnectionListeners();
     }
 
     // Broadcasts held back until now are sent.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     // Broadcasts made before EMChat.setAppInited().
     private final List<Intent> pendingBroadcasts = new ArrayList<Intent>();
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
     private String currentUser;
     private String currentUserNick;
 
@@ -61,6 +63,27 @@ public class EMChatManager {
         EMContactManager.getInstance().clearLocal();
         if (callback != null) {
             callback.onSuccess();
+        }
+    }
+
+    public synchronized void addConnectionListener(EMConnectionListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    // A new app process (EMChat.init) starts with no listeners.
+    synchronized void clearConnectionListeners() {
+        connectionListeners.clear();
+    }
+
+    // The chat server ends the current user's connection with an EMError code (for tests); listeners run on the calling thread.
+    public void deliverDisconnected(int error) {
+        requireUser();
+        List<EMConnectionListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<EMConnectionListener>(connectionListeners);
+        }
+        for (EMConnectionListener listener : listeners) {
+            listener.onDisconnected(error);
         }
     }
 

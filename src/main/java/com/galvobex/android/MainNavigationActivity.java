@@ -682,7 +682,7 @@ public class MainNavigationActivity extends BaseActivity {
 		// 刷新bottom bar消息未读数
 		updateUnreadAddressLable();
 		// 刷新好友页面ui
-		if (currentTabIndex == 1)
+		if (currentTabIndex == 2)
 			contactListFragment.refresh();
 
 	}
@@ -897,7 +897,7 @@ public class MainNavigationActivity extends BaseActivity {
 						});
 
 			}
-			if (currentTabIndex == 1)
+			if (currentTabIndex == 2)
 				contactListFragment.refresh();
 		}
 
@@ -923,9 +923,9 @@ public class MainNavigationActivity extends BaseActivity {
 					}
 					updateUnreadLabel();
 					// 刷新ui
-					if (currentTabIndex == 1)
+					if (currentTabIndex == 2)
 						contactListFragment.refresh();
-					else if (currentTabIndex == 0)
+					else if (currentTabIndex == 1)
 						chatHistoryFragment.refresh();
 
 				}
@@ -1075,7 +1075,7 @@ public class MainNavigationActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(), "您已加入" + groupName, Toast.LENGTH_SHORT).show();
 						updateUnreadLabel();
 						// 刷新ui
-						if (currentTabIndex == 0)
+						if (currentTabIndex == 1)
 							chatHistoryFragment.refresh();
 						if (CommonUtils.getTopActivity(MainNavigationActivity.this).equals(GroupsActivity.class.getName())) {
 							GroupsActivity.instance.onResume();
@@ -1185,7 +1185,7 @@ public class MainNavigationActivity extends BaseActivity {
 				public void run() {
 					updateUnreadLabel();
 					// 刷新ui
-					if (currentTabIndex == 0)
+					if (currentTabIndex == 1)
 						chatHistoryFragment.refresh();
 					if (CommonUtils.getTopActivity(MainNavigationActivity.this).equals(GroupsActivity.class.getName())) {
 						GroupsActivity.instance.onResume();
@@ -1302,7 +1302,7 @@ public class MainNavigationActivity extends BaseActivity {
 				} else {
 					notifyNewMessage(message);
 					updateUnreadLabel();
-					if (currentTabIndex == 0) {
+					if (currentTabIndex == 1) {
 						// 当前页面如果为聊天历史页面，刷新此页面
 						if (chatHistoryFragment != null) {
 							chatHistoryFragment.refresh();
@@ -1321,7 +1321,7 @@ public class MainNavigationActivity extends BaseActivity {
 					intents.setAction("com.galvobex.android.send");
 					sendBroadcast(intents);
 					updateUnreadLabel();
-					if (currentTabIndex == 0) {
+					if (currentTabIndex == 1) {
 						// 当前页面如果为聊天历史页面，刷新此页面
 						if (chatHistoryFragment != null) {
 							chatHistoryFragment.refresh();
@@ -1337,7 +1337,7 @@ public class MainNavigationActivity extends BaseActivity {
 					} else {
 						notifyNewMessage(message);
 						updateUnreadLabel();
-						if (currentTabIndex == 0) {
+						if (currentTabIndex == 1) {
 							// 当前页面如果为聊天历史页面，刷新此页面
 							if (chatHistoryFragment != null) {
 								chatHistoryFragment.refresh();
@@ -1486,7 +1486,7 @@ public class MainNavigationActivity extends BaseActivity {
 																		EMConversation conversation = EMChatManager.getInstance().getConversation("systemadmin",false);
 																		conversation.addMessage(msg);
 																		updateUnreadLabel();
-																		if (currentTabIndex == 0) {
+																		if (currentTabIndex == 1) {
 																			// 当前页面如果为聊天历史页面，刷新此页面
 																			if (chatHistoryFragment != null) {
 																				chatHistoryFragment.refresh();

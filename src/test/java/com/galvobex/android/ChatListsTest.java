@@ -84,7 +84,7 @@ public class ChatListsTest extends ScreenTestSupport {
         assertFalse(read.findViewById(R.id.edittext).isShown());
     }
 
-    /** D24: one member of the group is picked (not oneself) and returned. */
+    /** D24: one member of the group is picked (not oneself) and returned; save returns no existing member as new. */
     @Test
     public void oneGroupMemberIsPicked() {
         User me = doctor("王磊");
@@ -101,6 +101,9 @@ public class ChatListsTest extends ScreenTestSupport {
         assertEquals(4117, shadowOf(pick).getResultCode());
         assertEquals(zhou.getId() + "", shadowOf(pick).getResultIntent().getStringExtra("Userid"));
         assertEquals("周一", shadowOf(pick).getResultIntent().getStringExtra("Username"));
+        pick.findViewById(R.id.save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(0, shadowOf(pick).getResultIntent().getStringArrayExtra("newmembers").length);
     }
 
     /** D26: the user's chat groups; a tap opens the group chat. */
@@ -192,6 +195,7 @@ public class ChatListsTest extends ScreenTestSupport {
         InviteMessgeDao dao = new InviteMessgeDao(context);
         InviteMessage friendRequest = new InviteMessage();
         friendRequest.setFrom(chatName(asker));
+        friendRequest.setYswId(asker.getId() + "");
         friendRequest.setYswName("林七");
         friendRequest.setReason("我是林七");
         friendRequest.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);

@@ -14,8 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.NewGroupActivity;
 import com.easemob.chatuidemo.activity.VoiceCallActivity;
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The members page (D6, D7, D10, D13) and the admin screens for admins (D11) and removal (D12). */
+/** The members page (D6, D7, D10, D13, its reload of D1) and the admin screens for admins (D11) and removal (D12). */
 @RunWith(RobolectricTestRunner.class)
 public class DeptMembersTest extends DeptTestSupport {
 
@@ -72,6 +76,24 @@ public class DeptMembersTest extends DeptTestSupport {
         assertEquals("yj" + li.getId(), ((TextView) calling.findViewById(R.id.tv_nick)).getText().toString());
         calling.findViewById(R.id.btn_hangup_call).performClick();
         assertTrue(calling.isFinishing());
+    }
+
+    /** D1: a member added on the server shows after the server's CM_GROUP_MEMBER_CHANGED command. */
+    @Test
+    public void membersReloadOnTheServersCommand() {
+        long dept = department("肾内科");
+        User me = member(dept, "孔明");
+        member(dept, "关羽");
+        signInTo(me);
+        EMChat.getInstance().setAppInited();
+        ListView list = membersPage(deptActivity()).getListView();
+        member(dept, "张飞");
+        EMMessage command = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        command.setMsgId("cmd-d1");
+        command.setFrom("admin");
+        command.addBody(new CmdMessageBody("CM_GROUP_MEMBER_CHANGED"));
+        EMChatManager.getInstance().receiveMessage(command);
+        waitFor(() -> rows(list, R.id.item_dept_members_name_tv).contains("主治医师-张飞"));
     }
 
     /** D10: a group chat is created with the ticked department members. */

@@ -275,6 +275,7 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
 		public PickContactAdapter(Context context, int resource, List<ChatUser> users) {
 			super(context, resource, users);
 			mContext = context;
+			isCheckedArray = new boolean[users.size()];
 		}
 
 		@Override
@@ -289,6 +290,7 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						isCheckedArray[position] = isChecked;
 						// 选中即返回所选用户
 						Intent intent = new Intent();  
 						intent.putExtra("Userid", getItem(position).getYswId());

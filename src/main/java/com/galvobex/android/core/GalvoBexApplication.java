@@ -1,6 +1,7 @@
 package com.galvobex.android.core;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -10,8 +11,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.galvobex.android.MainNavigationActivity;
 import com.galvobex.android.chat.dao.UserDao;
 import com.galvobex.android.chat.dao.beans.ChatUser;
 import com.galvobex.android.ui.director.IDirector;
@@ -68,6 +72,21 @@ public class GalvoBexApplication extends Application {
 		instance = this;
 		displayMetrics.setTo(getResources().getDisplayMetrics());
 		EMChat.getInstance().init(this);
+		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+			@Override
+			public void onConnected() {
+			}
+
+			/** Signed in elsewhere or removed: the main screen opens with the extra that shows its dialog. */
+			@Override
+			public void onDisconnected(int error) {
+				if (error == EMError.CONNECTION_CONFLICT || error == EMError.USER_REMOVED) {
+					startActivity(new Intent(GalvoBexApplication.this, MainNavigationActivity.class)
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+							.putExtra(error == EMError.CONNECTION_CONFLICT ? "conflict" : "account_removed", true));
+				}
+			}
+		});
 	}
 
 	public static GalvoBexApplication getInstance() {

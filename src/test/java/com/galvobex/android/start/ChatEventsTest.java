@@ -13,9 +13,13 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMError;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
@@ -27,6 +31,7 @@ import com.galvobex.android.MainNavigationActivity;
 import com.galvobex.android.R;
 import com.galvobex.android.activities.account.LoginActivity;
 import com.galvobex.android.business.account.GroupBusiness;
+import com.galvobex.android.chat.activity.NewFriendsMsgActivity;
 import com.galvobex.android.chat.dao.InviteMessgeDao;
 import com.galvobex.android.chat.dao.UserDao;
 import com.galvobex.android.chat.dao.beans.InviteMessage;
@@ -49,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** S17–S21: what the main screen does with the chat server's events, messages and commands, and relogin. */
+/** S17–S21, D29, D30: what the main screen and its chat tabs do with the chat server's events, messages and commands, and relogin. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEventsTest extends StartTestSupport {
 
@@ -79,6 +84,13 @@ public class ChatEventsTest extends StartTestSupport {
         message.setFrom(chatName(from));
         message.addBody(new TextMessageBody(text));
         return message;
+    }
+
+    /** Opens the main screen's tab (1 messages, 2 contacts): its list. */
+    private static ListView tabList(MainNavigationActivity main, int tab) {
+        main.findViewById(tab == 1 ? R.id.main_nav_msg : R.id.main_nav_contacts).performClick();
+        ViewPager pager = main.findViewById(R.id.main_fl);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list);
     }
 
     private InviteMessage invite(String from) {
@@ -114,6 +126,34 @@ public class ChatEventsTest extends StartTestSupport {
         assertFalse(new UserDao(context).getContactList().containsKey(chatName(friend)));
         assertNull(invite(chatName(friend)));
         assertTrue(chat.isFinishing());
+    }
+
+    /** D29: with the messages tab in front, a new conversation's message shows in its row. */
+    @Test
+    public void messagesTabFollowsNewMessages() {
+        User peer = activeDoctor("郑三");
+        ListView list = tabList(mainScreen(activeDoctor("吴二")), 1);
+        EMChatManager.getInstance().receiveMessage(text(peer, "今晚值班吗"));
+        waitFor(() -> rows(list, R.id.message).equals(asList("今晚值班吗")));
+        assertEquals(asList("1"), rows(list, R.id.unread_msg_number));
+    }
+
+    /** D30: a friend accepted in 新的朋友 shows in the contacts tab, and again after the next login. */
+    @Test
+    public void acceptedFriendShowsInContactsTab() {
+        User asker = activeDoctor("林七");
+        User me = activeDoctor("陈六");
+        ListView list = tabList(mainScreen(me), 2);
+        EMContactManager.getInstance().deliverContactInvited(chatName(asker), "我是林七");
+        waitFor(() -> invite(chatName(asker)) != null);
+        click(list, 0);
+        NewFriendsMsgActivity requests = next();
+        ListView asks = requests.findViewById(R.id.list);
+        asks.getAdapter().getView(0, null, asks).findViewById(R.id.agree).performClick();
+        waitFor(() -> rows(list, R.id.name).contains("林七"));
+        waitFor(() -> server.store().contacts(me.getId(), "FRIEND", false).contains(asker.getId()));
+        ListView again = tabList(mainScreen(me), 2);
+        waitFor(() -> rows(again, R.id.name).contains("林七"));
     }
 
     /** S18: joining, an application to the doctor's group, its acceptance, removal and dissolution. */
@@ -234,8 +274,10 @@ public class ChatEventsTest extends StartTestSupport {
     /** S21: signed in elsewhere: chat signed out and 重新登录; account removed: OK opens login; an expired session opens login. */
     @Test
     public void reloginAfterConflictRemovalOrExpiry() {
-        mainScreen(activeDoctor("蔡琳"));
-        MainNavigationActivity conflict = open(new Intent(context, MainNavigationActivity.class).putExtra("conflict", true));
+        User doctor = activeDoctor("蔡琳");
+        mainScreen(doctor);
+        EMChatManager.getInstance().deliverDisconnected(EMError.CONNECTION_CONFLICT);
+        MainNavigationActivity conflict = next();
         assertFalse(EMChatManager.getInstance().isConnected());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("下线通知", ((TextView) dialog.findViewById(R.id.tixing)).getText().toString());
@@ -243,7 +285,9 @@ public class ChatEventsTest extends StartTestSupport {
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(conflict.isFinishing());
 
-        MainNavigationActivity removed = open(new Intent(context, MainNavigationActivity.class).putExtra("account_removed", true));
+        mainScreen(doctor);
+        EMChatManager.getInstance().deliverDisconnected(EMError.USER_REMOVED);
+        MainNavigationActivity removed = next();
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您的账号已被移除，请重新登录", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -843,8 +843,19 @@ public class AccountBusiness implements IBusiness<Object> {
                                     //这里保存的是RestfulApi的 环信的username
                                     SharedPreferencesUtil.saveData(mContext,"USER_CHATUSER_USERNAME",signInReturn.getSuccess().getChatUser().getUserName());
                                     SharedPreferencesUtil.saveData(mContext,"USER_CHATUSER_USERPWD",signInReturn.getSuccess().getChatUser().getPassword());
-                                    //获取群组列表
-                                    getMber(callback);
+                                    //获取群组列表 (the login finishes through loginToChatSystem)
+                                    getMber(new BusinessCallBack<Object>() {
+                                        public void onMessage(String msg) {
+                                            callback.onMessage(msg);
+                                        }
+
+                                        public void onSuccess(Object results) {
+                                        }
+
+                                        public void onError(DirectorError exception) {
+                                            callback.onError(exception);
+                                        }
+                                    });
                                     //登陆环信
                                     loginToChatSystem(signInReturn,callback);
 
@@ -1396,6 +1407,7 @@ public class AccountBusiness implements IBusiness<Object> {
                                                 }
                                                 GalvoBexApplication.putNick(user.getChatUser().getUserName(),user);
                                             }
+                                            callback.onSuccess(response);
                                           }
                                     },
                                     new Response.ErrorListener() {
@@ -1434,6 +1446,7 @@ public class AccountBusiness implements IBusiness<Object> {
                 new Response.Listener<GroupMembersResultReturn>() {
                     @Override
                     public void onResponse(GroupMembersResultReturn response) {
+                        callback.onSuccess(response);
                     }
                 },
                 new Response.ErrorListener() {

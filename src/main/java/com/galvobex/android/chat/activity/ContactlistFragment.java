@@ -1,6 +1,9 @@
 package com.galvobex.android.chat.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -40,6 +43,28 @@ public class ContactlistFragment extends Fragment {
 	private final List<ChatUser> contactList = new ArrayList<ChatUser>();
 	private ContactAdapter adapter;
 
+	/** A contact stored or removed elsewhere (chat events, department members) is shown. */
+	private final BroadcastReceiver contactsChanged = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refresh();
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		IntentFilter filter = new IntentFilter("com.galvobex.android.send.add");
+		filter.addAction("com.updateui");
+		getActivity().registerReceiver(contactsChanged, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(contactsChanged);
+		super.onDestroy();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_contact_list, container, false);
@@ -75,10 +100,14 @@ public class ContactlistFragment extends Fragment {
 		}
 	}
 
-	/** Reads the contacts again. */
+	/** Reads the contacts again, on the UI thread (chat events call it from theirs). */
 	public void refresh() {
-		if (adapter != null) {
-			fill();
+		if (adapter != null && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					fill();
+				}
+			});
 		}
 	}
 

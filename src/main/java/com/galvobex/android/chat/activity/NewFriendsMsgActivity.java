@@ -12,10 +12,15 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.galvobex.android.R;
+import com.galvobex.android.business.account.AccountBusiness;
 import com.galvobex.android.chat.dao.InviteMessgeDao;
 import com.galvobex.android.chat.dao.beans.InviteMessage;
 import com.galvobex.android.chat.dao.beans.InviteMessage.InviteMesageStatus;
 import com.galvobex.android.core.activity.BaseActivity;
+import com.galvobex.android.ui.director.IBusiness.BusinessCallBack;
+import com.galvobex.android.ui.error.DirectorError;
+import com.galvobex.android.utils.SharedPreferencesUtil;
+import com.galvobex.mshexpress.service.api.user.control.ContactParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +61,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 						EMGroupManager.getInstance().acceptApplication(msg.getFrom(), msg.getGroupId());
 					} else if (accept) {
 						EMChatManager.getInstance().acceptInvitation(msg.getFrom());
+						addContact(msg);
 					} else if (group) {
 						EMGroupManager.getInstance().declineApplication(msg.getFrom(), msg.getGroupId(), "");
 					} else {
@@ -77,6 +83,28 @@ public class NewFriendsMsgActivity extends BaseActivity {
 				}
 			}
 		}).start();
+	}
+
+	/** The accepted friend is recorded on the server, where the next login reads the contacts from. */
+	private void addContact(InviteMessage msg) {
+		ContactParams params = new ContactParams();
+		params.setUid(Long.parseLong((String) SharedPreferencesUtil.getData(this, "USER_UID", "0")));
+		params.setContact_uid(Long.parseLong(msg.getYswId()));
+		params.setContact_memo("");
+		params.setContact_type("FRIEND");
+		new AccountBusiness(this).addContacts(params, new BusinessCallBack<String>() {
+			@Override
+			public void onSuccess(String results) {
+			}
+
+			@Override
+			public void onMessage(String msg) {
+			}
+
+			@Override
+			public void onError(DirectorError exception) {
+			}
+		});
 	}
 
 	private class InviteAdapter extends BaseAdapter {

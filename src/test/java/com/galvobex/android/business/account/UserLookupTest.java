@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.galvobex.android.BackendTestSupport;
+import com.galvobex.backend.GroupHandlers;
+import com.galvobex.mshexpress.service.api.user.control.GroupMembersResultReturn;
 import com.galvobex.mshexpress.service.api.user.control.UserContactReturn;
 import com.galvobex.mshexpress.service.api.user.control.UserListReturn;
 
@@ -15,12 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-/** D36: users looked up by chat id and by mobile through AccountBusiness. */
+/** D36: users looked up by chat id, by mobile and by group through AccountBusiness. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLookupTest extends BackendTestSupport {
 
     @Test
-    public void usersAreFoundByChatIdAndByMobile() throws IOException {
+    public void usersAreFoundByChatIdMobileAndGroup() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         Doctors doctors = new Doctors(context);
         long li = doctors.enroll("13850000001", "李娜", "协和医院", 0);
@@ -38,5 +40,11 @@ public class UserLookupTest extends BackendTestSupport {
         Result<UserListReturn> nobody = new Result<UserListReturn>();
         account.findUserByMobile("13850000009", nobody);
         assertEquals("该用户不存在", nobody.await().error.getMessage());
+
+        long dept = GroupHandlers.of(server).seedDepartment("协和医院", "心内科", "内科", "心内科");
+        server.store().enroll("13850000003", "abcd1234", "赵敏", "主治医师", 0, "协和医院", dept, "心内科", null);
+        Result<GroupMembersResultReturn> members = new Result<GroupMembersResultReturn>();
+        account.getGroupembers(dept + "", members);
+        assertEquals("赵敏", members.await().value.getSuccess().getMembers().get(0).getFullname());
     }
 }
