@@ -105,7 +105,7 @@ class AccountHandlers {
         });
     }
 
-    /** POST form signName, passwordToken (MD5 of "=pwd="): the User with the current banners, and a fresh token in galvobex-auth-token. */
+    /** POST form signName, passwordToken (MD5 of "=pwd="): the User with the current banners and its stored password token, and a fresh token in galvobex-auth-token. */
     Reply signIn(HttpCall call) {
         User user = store.userByMobile(call.param("signName"));
         if (user == null || user.getStatus() == UserStatus.DELETED
@@ -113,7 +113,9 @@ class AccountHandlers {
             return Reply.json(Results.fail(SignInReturn.class, ErrorCode.E_USER_AUTH_ERROR, null, "用户名或密码错误"));
         }
         user.setBannerList(store.banners());
-        return Reply.json(Results.ok(SignInReturn.class, user)).header(AuthToken.NAME, store.openSession(user.getId()));
+        User signedIn = Reply.MAPPER.convertValue(user, User.class);
+        signedIn.setPassword(store.passwordTokenOf(user.getId()));
+        return Reply.json(Results.ok(SignInReturn.class, signedIn)).header(AuthToken.NAME, store.openSession(user.getId()));
     }
 
     /** Multipart mobile, passwordToken (the raw password), fullName, hospName, deptName, deptGroupId, hospId, jobTitle, file pictures[0]. */

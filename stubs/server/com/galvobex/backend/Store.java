@@ -154,6 +154,11 @@ public class Store {
         return token != null && token.equalsIgnoreCase(passwordTokens.get(uid));
     }
 
+    /** The user's stored password value (the token sign-in compares), as the sign-in reply's User carries it. */
+    public synchronized String passwordTokenOf(long uid) {
+        return passwordTokens.get(uid);
+    }
+
     public synchronized void setPasswordToken(long uid, String token) {
         passwordTokens.put(uid, token.toLowerCase());
     }

@@ -105,7 +105,7 @@ public class SearchGroupResultActivity extends BaseActivity {
                 if (o instanceof GroupResponse) {
                     GroupResponse g = (GroupResponse) o;
                     startActivity(new Intent(SearchGroupResultActivity.this, GroupSearchDetailActivity.class)
-                            .putExtra("groupId", g.getChat_group_id()).putExtra("icon", g.getUploaded_icon()));
+                            .putExtra("groupId", g.getChat_group_id()).putExtra("icon", g.getUploaded_icon()).putExtra("num", String.valueOf(g.getMembers())));
                 }
             }
         });

@@ -101,7 +101,7 @@ public class SearchResultPersonAndGroupActivity extends BaseActivity {
 				}else if(obj instanceof GroupResponse){
 					GroupResponse gReponse = (GroupResponse) obj;
 					Log.i("TAG", "getChat_group_id  ="+gReponse.getChat_group_id());
-					startActivity(new Intent(SearchResultPersonAndGroupActivity.this,GroupSearchDetailActivity.class).putExtra("groupId", gReponse.getChat_group_id()).putExtra("icon", gReponse.getUploaded_icon()));
+					startActivity(new Intent(SearchResultPersonAndGroupActivity.this,GroupSearchDetailActivity.class).putExtra("groupId", gReponse.getChat_group_id()).putExtra("icon", gReponse.getUploaded_icon()).putExtra("num", String.valueOf(gReponse.getMembers())));
 				}else if(obj instanceof String){
 					// "person" / "group" entries open the full result list of that kind
 					String str = (String) obj;

@@ -73,7 +73,7 @@ public class SelectAddressProvinceActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// 选择城市-选择医院
-
+					tvTitle.setText("选择医院");
 					// 当前市
 					city_in = cityData.get(position).getCity_name();
 					// 备份当前市

@@ -31,7 +31,7 @@ public class PickerScreensTest extends ScreenTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** R8: province, city and hospital tapped in turn come back as hospital and hid. */
+    /** R8: province, city and hospital tapped in turn (a city picked again after back) come back as hospital and hid. */
     @Test
     public void hospitalPickedByProvinceCityAndHospital() {
         server.store().seedHospital("湖北省", "武汉市", "武汉协和医院");
@@ -50,6 +50,11 @@ public class PickerScreensTest extends ScreenTestSupport {
         waitFor(() -> rows(list, R.id.item_select_address_name).contains("同济医院"));
         assertEquals("选择医院", title(picker, R.id.select_province_title));
         assertEquals(asList("武汉协和医院", "同济医院"), rows(list, R.id.item_select_address_name));
+        picker.findViewById(R.id.select_province_back).performClick();
+        assertEquals("选择城市", title(picker, R.id.select_province_title));
+        click(list, 0);
+        waitFor(() -> rows(list, R.id.item_select_address_name).contains("同济医院"));
+        assertEquals("选择医院", title(picker, R.id.select_province_title));
 
         click(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -55,7 +55,7 @@ public class ProfileScreensTest extends PersonalTestSupport {
         dialog.findViewById(R.id.tv_serch_dialog_submit).performClick();
     }
 
-    /** P8 rule: rows start as NONE; an edit marks UPDATE, a new row INSERT (own uid), a removed one DELETE. */
+    /** P8 rule: rows start as NONE; an edit marks UPDATE, a new row INSERT (own uid, kept when edited), a removed one DELETE. */
     @Test
     public void recordRowsAreMarkedInsertUpdateOrDelete() {
         SharedPreferencesUtil.saveData(context, "USER_UID", "7");
@@ -84,6 +84,9 @@ public class ProfileScreensTest extends PersonalTestSupport {
         UserEducation added = info.getEducations().get(1);
         assertEquals("武汉大学医学部", added.getCollegeName());
         assertEquals(7, added.getUid());
+        assertEquals(RecordAction.INSERT, added.getActionRequired());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.home_PersonalDatas_title).performClick();
+        answer("武汉大学医学院");
         assertEquals(RecordAction.INSERT, added.getActionRequired());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.home_PersonalDatas_icon).performClick();

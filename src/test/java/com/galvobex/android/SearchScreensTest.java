@@ -120,6 +120,7 @@ public class SearchScreensTest extends ScreenTestSupport {
         click(list, 2);
         assertEquals("com.galvobex.android.activities.user.PersonalDataActivity " + eyeDoctors.get(1), started(preview, "UserId"));
         click(list, 7);
+        assertEquals("6", shadowOf(preview).peekNextStartedActivity().getStringExtra("num"));
         assertEquals("com.galvobex.android.chat.activity.GroupSearchDetailActivity eye1", started(preview, "groupId"));
         click(list, 6);
         assertEquals(SearchResultActivity.class.getName() + " 眼科", started(preview, "searchStr"));
@@ -226,5 +227,6 @@ public class SearchScreensTest extends ScreenTestSupport {
         assertEquals("com.galvobex.android.chat.activity.GroupSearchDetailActivity", next.getComponent().getClassName());
         assertEquals("kid16", next.getStringExtra("groupId"));
         assertEquals("http://img.example/kid16.png", next.getStringExtra("icon"));
+        assertEquals("0", next.getStringExtra("num"));
     }
 }

@@ -477,8 +477,23 @@ public class DataLibAdapter extends BaseAdapter {
 							// The bucket name "yjfile" and the key must match where the file was
 							// stored.
 							OSSFile dataf = OSSSERVICE.getOssFile(OSSSERVICE.getOssBucket("yjfile"), key);
-							// The task is started before tf is filled in. tf becomes visible in
-							// ossTransferList only after the fields below are set.
+							// tf is filled in and listed before the task starts: a small file may
+							// finish at once.
+							// The stored date is the time the download started, not the time it
+							// finished.
+							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+							Date curDate = new Date(System.currentTimeMillis());
+							String date = formatter.format(curDate);
+							tf.setDate(date);
+							tf.setFileName(fo.getFileName());
+							tf.setObjectkey(key);
+							tf.setSize(fo.getSize());
+							tf.setType(TransferType.DOWNLOAD);
+							// The id stays -1 until the record is stored.
+							tf.setId(-1);
+							tf.setPath(path + fo.getFileName());
+
+							ossTransferList.add(tf);
 							TaskHandler task = dataf.ResumableDownloadToInBackground(path + fo.getFileName(), new GetFileCallback() {
 								public void onProgress(String objectKey, int byteCount, int totalSize) {
 								}
@@ -502,22 +517,7 @@ public class DataLibAdapter extends BaseAdapter {
 									});
 								}
 							});
-							// The stored date is the time the download started, not the time it
-							// finished.
-							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-							Date curDate = new Date(System.currentTimeMillis());
-							String date = formatter.format(curDate);
-							tf.setDate(date);
-							tf.setFileName(fo.getFileName());
-							tf.setObjectkey(key);
-							tf.setSize(fo.getSize());
-							tf.setType(TransferType.DOWNLOAD);
 							tf.setTask(task);
-							// The id stays -1 until the record is stored.
-							tf.setId(-1);
-							tf.setPath(path + fo.getFileName());
-
-							ossTransferList.add(tf);
 						}
 
 					} else {

@@ -192,7 +192,8 @@ public class PersonalExpeInfoAdapter extends BaseAdapter {
 										if (!(vh.tvName.getText().toString().equals(education.getCollegeName()))) {
 											Toast.makeText(context, "已修改", Toast.LENGTH_SHORT).show();
 											education.setCollegeName(vh.tvName.getText().toString().trim());
-											education.setActionRequired(RecordAction.UPDATE);
+											if (education.getActionRequired() != RecordAction.INSERT)
+												education.setActionRequired(RecordAction.UPDATE);
 										}
 									}
 								});
@@ -256,7 +257,8 @@ public class PersonalExpeInfoAdapter extends BaseAdapter {
 										if (!(vh.tvName.getText().toString().equals(article.getArticleTitle()))) {
 											Toast.makeText(context, "已修改", Toast.LENGTH_SHORT).show();
 											article.setArticleTitle(vh.tvName.getText().toString().trim());
-											article.setActionRequired(RecordAction.UPDATE);
+											if (article.getActionRequired() != RecordAction.INSERT)
+												article.setActionRequired(RecordAction.UPDATE);
 										}
 									}
 								});
@@ -320,7 +322,8 @@ public class PersonalExpeInfoAdapter extends BaseAdapter {
 										if (!(vh.tvName.getText().toString().equals(experience.getJobTitle()))) {
 											Toast.makeText(context, "已修改", Toast.LENGTH_SHORT).show();
 											experience.setJobTitle(vh.tvName.getText().toString().trim());
-											experience.setActionRequired(RecordAction.UPDATE);
+											if (experience.getActionRequired() != RecordAction.INSERT)
+												experience.setActionRequired(RecordAction.UPDATE);
 										}
 									}
 								});
@@ -384,7 +387,8 @@ public class PersonalExpeInfoAdapter extends BaseAdapter {
 										if (!(vh.tvName.getText().toString().equals(research.getTitle()))) {
 											Toast.makeText(context, "已修改", Toast.LENGTH_SHORT).show();
 											research.setTitle(vh.tvName.getText().toString().trim());
-											research.setActionRequired(RecordAction.UPDATE);
+											if (research.getActionRequired() != RecordAction.INSERT)
+												research.setActionRequired(RecordAction.UPDATE);
 										}
 									}
 								});

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.galvobex.android.DoctorWelfareActivity;
 import com.galvobex.android.R;
 import com.galvobex.android.ScreenTestSupport;
+import com.galvobex.backend.Store;
 import com.galvobex.mshexpress.service.api.user.User;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -41,7 +42,6 @@ public class WelfareMallTest extends ScreenTestSupport {
         User doctor = server.store().userByMobile("13800000020");
         if (doctor == null) {
             doctor = doctor("13800000020", "王福利", 1, "协和医院", 0, "内科-心内科");
-            doctor.setPassword("p&w 1");
         }
         signIn(doctor);
     }
@@ -51,7 +51,7 @@ public class WelfareMallTest extends ScreenTestSupport {
     public void mallLogsInAndTabsOpenTheirPages() {
         signInDoctor();
         WebView web = open(null);
-        assertEquals(MALL + "?m=default&c=YEMIn&a=login&mobile=13800000020&code=p%26w%201", shadowOf(web).getLastLoadedUrl());
+        assertEquals(MALL + "?m=default&c=YEMIn&a=login&mobile=13800000020&code=" + Store.passwordToken(PASSWORD), shadowOf(web).getLastLoadedUrl());
 
         web.getRootView().findViewById(R.id.doctor_fuli_rb2).performClick();
         assertEquals(MALL + "?m=default&c=flow&a=cart", shadowOf(web).getLastLoadedUrl());
@@ -68,7 +68,7 @@ public class WelfareMallTest extends ScreenTestSupport {
     public void meTabTypeOpensOrdersOrWalletAfterLogin() {
         signInDoctor();
         WebView orders = open("INDENT");
-        assertEquals(MALL + "?m=default&c=YEMIn&a=login&mobile=13800000020&code=p%26w%201", shadowOf(orders).getLastLoadedUrl());
+        assertEquals(MALL + "?m=default&c=YEMIn&a=login&mobile=13800000020&code=" + Store.passwordToken(PASSWORD), shadowOf(orders).getLastLoadedUrl());
         pageLoaded(orders);
         assertEquals(MALL + "?m=default&c=user&a=order_list", shadowOf(orders).getLastLoadedUrl());
         orders.getRootView().findViewById(R.id.doctor_fuli_rb2).performClick();

@@ -27,6 +27,7 @@ import com.galvobex.android.chat.dao.TransferFileDao;
 import com.galvobex.android.oss.OssControlActivity;
 import com.galvobex.android.oss.UploadChoiceFolderActivity;
 import com.galvobex.android.oss.model.FileObject;
+import com.galvobex.android.oss.model.OssConfig;
 import com.galvobex.android.oss.model.TransferFile.TransferType;
 import com.galvobex.android.utils.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -226,7 +227,7 @@ public class DataLibraryTest extends TabsTestSupport {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** O5, O6: a file downloads under yswNetdisk in its folder's path and is recorded; sharing passes its cloud address. */
+    /** O5, O6: a file downloads under yswNetdisk in its folder's path, is recorded and leaves the transfers; sharing passes its cloud address. */
     @Test
     public void fileIsDownloadedAndShared() throws IOException {
         uploadShared(phoneFile("病例.pdf", PDF), "病历资料");
@@ -238,6 +239,7 @@ public class DataLibraryTest extends TabsTestSupport {
         File saved = new File(Environment.getExternalStorageDirectory(), "yswNetdisk/病历资料/病例");
         assertArrayEquals(PDF, Files.readAllBytes(saved.toPath()));
         assertEquals("病例", new TransferFileDao(context).getTransferFiles(TransferType.DOWNLOAD).get(0).getFileName());
+        assertTrue(OssConfig.ossTransferList.isEmpty());
 
         FileObject file = (FileObject) list.getRefreshableView().getAdapter().getItem(position("病例.pdf"));
         menu("病例.pdf", R.id.item_datalib_share);

@@ -637,7 +637,7 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 				sex.setText("女");
 			}
 
-			if (!"".equals(user.getBirthDay() + "")) {
+			if (!"null".equals(user.getBirthDay() + "")) {
 				String datas = sdf.format(user.getBirthDay());
 				birthday.setText(datas);
 				// java.util.Date months start at 0, so 1 is added before calling getAstro, which

@@ -123,6 +123,9 @@ public class OSSFile {
                 callback.onProgress(key, (int) done, (int) total);
                 pause(Long.getLong("galvobex.oss.chunkDelayMillis", 0L));
             }
+            if (task.cancelled) {
+                return false;
+            }
         } finally {
             out.close();
             in.close();
