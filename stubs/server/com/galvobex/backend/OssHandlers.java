@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The cloud data library (/oss/folder/*, called by OssBusiness): per user the fixed top-level folders
@@ -34,6 +35,8 @@ class OssHandlers {
     static final int INVALID = 42101;
     static final int REFUSED = 42103;
     static final int NOT_FOUND = 42104;
+    /** The refusal of a call for another user's library. */
+    static final String DENIED = "无权访问该用户的资料库";
     /** The fixed folders every library starts with (the app gives the first five rows no menu). */
     static final String[] SOLID_FOLDERS = {"病历资料", "医学影像", "学术文献", "会议资料", "我的文档"};
     /** Folders nest two deep; the third level of the app lists a sub-folder's files. */
@@ -66,23 +69,20 @@ class OssHandlers {
 
     static void register(BackendStandIn backend) {
         OssHandlers h = new OssHandlers();
-        backend.route("/oss/folder/createsolidfolder", true, h::topFolders);
-        backend.route("/oss/folder/getnextlevelfolder", true, h::folderContents);
-        backend.route("/oss/folder/createuserfolder", true, h::createFolder);
-        backend.route("/oss/folder/modifyfolder", true, h::renameFolder);
-        backend.route("/oss/folder/deletefolder", true, h::deleteFolder);
-        backend.route("/oss/folder/uploadfile", true, h::registerFile);
-        backend.route("/oss/folder/modifyfilename", true, h::renameFile);
-        backend.route("/oss/folder/deletefile", true, h::deleteFile);
-        backend.route("/oss/folder/moviefile", true, h::moveFile);
+        Supplier<Reply> denied = () -> refused(REFUSED, DENIED);
+        backend.route("/oss/folder/createsolidfolder", true, h.ownLibrary(() -> Reply.json(fail(new OneLevelFolderReturn(), REFUSED, DENIED)), h::topFolders));
+        backend.route("/oss/folder/getnextlevelfolder", true, h.ownLibrary(() -> Reply.json(fail(new TwoLevelDirectoryReturn(), REFUSED, DENIED)), h::folderContents));
+        backend.route("/oss/folder/createuserfolder", true, h.ownLibrary(denied, h::createFolder));
+        backend.route("/oss/folder/modifyfolder", true, h.ownLibrary(denied, h::renameFolder));
+        backend.route("/oss/folder/deletefolder", true, h.ownLibrary(denied, h::deleteFolder));
+        backend.route("/oss/folder/uploadfile", true, h.ownLibrary(denied, h::registerFile));
+        backend.route("/oss/folder/modifyfilename", true, h.ownLibrary(denied, h::renameFile));
+        backend.route("/oss/folder/deletefile", true, h.ownLibrary(denied, h::deleteFile));
+        backend.route("/oss/folder/moviefile", true, h.ownLibrary(denied, h::moveFile));
     }
 
     /** GET uid: the top-level folders, the fixed ones first (created on the first call). */
-    Reply topFolders(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return Reply.json(fail(new OneLevelFolderReturn(), REFUSED, "无权访问该用户的资料库"));
-        }
+    Reply topFolders(HttpCall call, long uid) {
         List<FolderModel> top = new ArrayList<FolderModel>();
         for (Folder folder : subFolders(uid, null)) {
             top.add(model(folder));
@@ -97,11 +97,7 @@ class OssHandlers {
      * GET uid, fcode, type, current_code: the sub-folders and files of folder current_code (fcode and
      * type are not needed: the app's browsers disagree on fcode below the top level); 42108 if empty.
      */
-    Reply folderContents(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return Reply.json(fail(new TwoLevelDirectoryReturn(), REFUSED, "无权访问该用户的资料库"));
-        }
+    Reply folderContents(HttpCall call, long uid) {
         Folder folder = folder(uid, call.param("current_code"));
         if (folder == null) {
             return Reply.json(fail(new TwoLevelDirectoryReturn(), NOT_FOUND, "文件夹不存在"));
@@ -130,11 +126,7 @@ class OssHandlers {
      * Multipart uid, folder_url, folder_name, level, type, fcode, current_code: a folder in folder
      * current_code (0 = the top level); its level follows from the parent.
      */
-    Reply createFolder(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply createFolder(HttpCall call, long uid) {
         Folder parent = null;
         if (AccountHandlers.longParam(call, "current_code") != 0) {
             parent = folder(uid, call.param("current_code"));
@@ -156,11 +148,7 @@ class OssHandlers {
     }
 
     /** Multipart modifyfolder, uid, current_code, folder_name, type: renames folder current_code. */
-    Reply renameFolder(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply renameFolder(HttpCall call, long uid) {
         Folder folder = folder(uid, call.param("current_code"));
         if (folder == null) {
             return refused(NOT_FOUND, "文件夹不存在");
@@ -178,11 +166,7 @@ class OssHandlers {
     }
 
     /** Multipart uid, fcode, current_code, folder_name, type: deletes folder current_code with all it holds. */
-    Reply deleteFolder(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply deleteFolder(HttpCall call, long uid) {
         Folder folder = folder(uid, call.param("current_code"));
         if (folder == null) {
             return refused(NOT_FOUND, "文件夹不存在");
@@ -208,11 +192,7 @@ class OssHandlers {
      * Multipart uid, file_name (without suffix), file_path (the uploaded object's URL), suffix, level,
      * flag, level_code: registers the file in folder level_code.
      */
-    Reply registerFile(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply registerFile(HttpCall call, long uid) {
         Folder folder = folder(uid, call.param("level_code"));
         if (folder == null) {
             return refused(NOT_FOUND, "文件夹不存在");
@@ -232,11 +212,7 @@ class OssHandlers {
     }
 
     /** Multipart uid, file_name, current_code (the file's code), level: renames the file; its date becomes now. */
-    Reply renameFile(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply renameFile(HttpCall call, long uid) {
         StoredFile file = file(uid, call.param("current_code"));
         if (file == null) {
             return refused(NOT_FOUND, "文件不存在");
@@ -251,11 +227,7 @@ class OssHandlers {
     }
 
     /** Multipart uid, file_name, type, code, level: deletes file code. */
-    Reply deleteFile(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply deleteFile(HttpCall call, long uid) {
         StoredFile file = file(uid, call.param("code"));
         if (file == null) {
             return refused(NOT_FOUND, "文件不存在");
@@ -265,11 +237,7 @@ class OssHandlers {
     }
 
     /** Multipart uid, file_code, to_target_folder_code, to_target_level: moves the file into that folder. */
-    Reply moveFile(HttpCall call) {
-        Long uid = library(call);
-        if (uid == null) {
-            return refused(REFUSED, "无权访问该用户的资料库");
-        }
+    Reply moveFile(HttpCall call, long uid) {
         StoredFile file = file(uid, call.param("file_code"));
         if (file == null) {
             return refused(NOT_FOUND, "文件不存在");
@@ -280,6 +248,19 @@ class OssHandlers {
         }
         file.folder = target;
         return done(fileReply(file), "移动成功");
+    }
+
+    /** A handler of the signed-in user's own library, given its uid. */
+    private interface LibraryHandler {
+        Reply handle(HttpCall call, long uid) throws Exception;
+    }
+
+    /** Runs handler on the library of the uid asked for; another user's library gets the refusal. */
+    private BackendStandIn.Handler ownLibrary(Supplier<Reply> refusal, LibraryHandler handler) {
+        return call -> {
+            Long uid = library(call);
+            return uid == null ? refusal.get() : handler.handle(call, uid);
+        };
     }
 
     /** The uid asked for, with its fixed folders in place, or null when it is not the signed-in user. */
