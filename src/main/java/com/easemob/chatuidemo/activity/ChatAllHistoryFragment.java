@@ -63,6 +63,15 @@ public class ChatAllHistoryFragment extends Fragment {
 		refresh();
 	}
 
+	/** The pager shows this page: what arrived while another tab was in front is read. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			refresh();
+		}
+	}
+
 	/** Reads the conversations again. */
 	public void refresh() {
 		if (adapter != null) {

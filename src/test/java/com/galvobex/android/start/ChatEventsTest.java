@@ -128,14 +128,23 @@ public class ChatEventsTest extends StartTestSupport {
         assertTrue(chat.isFinishing());
     }
 
-    /** D29: with the messages tab in front, a new conversation's message shows in its row. */
+    /** D29: messages that arrived on the home tab show once the messages tab is tapped; with it in front, a new message shows in its row. */
     @Test
     public void messagesTabFollowsNewMessages() {
         User peer = activeDoctor("郑三");
-        ListView list = tabList(mainScreen(activeDoctor("吴二")), 1);
+        MainNavigationActivity main = mainScreen(activeDoctor("吴二"));
+        EMChatManager.getInstance().receiveMessage(text(peer, "在吗"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         EMChatManager.getInstance().receiveMessage(text(peer, "今晚值班吗"));
-        waitFor(() -> rows(list, R.id.message).equals(asList("今晚值班吗")));
-        assertEquals(asList("1"), rows(list, R.id.unread_msg_number));
+        waitFor(() -> "2".equals(text(main, R.id.main_unread_msg_number)));
+        ListView list = tabList(main, 1);
+        assertEquals(asList("今晚值班吗"), rows(list, R.id.message));
+        assertEquals(asList("2"), rows(list, R.id.unread_msg_number));
+        EMChatManager.getInstance().receiveMessage(text(peer, "请回电"));
+        waitFor(() -> rows(list, R.id.message).equals(asList("请回电")));
+        assertEquals(asList("3"), rows(list, R.id.unread_msg_number));
+        click(list, 0);
+        assertEquals(chatName(peer), this.<ChatActivity>next().getIntent().getStringExtra("userId"));
     }
 
     /** D30: a friend accepted in 新的朋友 shows in the contacts tab, and again after the next login. */
@@ -303,7 +312,7 @@ public class ChatEventsTest extends StartTestSupport {
         Intent login = nextIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"));
         assertFalse(EMChatManager.getInstance().isConnected());
         assertTrue(GlobalConfig.ISREGISTER);
     }
