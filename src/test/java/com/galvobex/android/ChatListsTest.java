@@ -106,6 +106,20 @@ public class ChatListsTest extends ScreenTestSupport {
         assertEquals(0, shadowOf(pick).getResultIntent().getStringArrayExtra("newmembers").length);
     }
 
+    /** D24: a member whose full name is empty still lets the member list show. */
+    @Test
+    public void memberWithoutANameStillListsTheGroup() {
+        User me = doctor("王磊");
+        EMGroupManager.getInstance().createGroupOnServer("g24b", "查房群", "", chatName(me), false, asList(chatName(doctor("李娜")), chatName(doctor(""))));
+        signIn(me);
+        GroupPickSoloContactsActivity pick = Robolectric.buildActivity(GroupPickSoloContactsActivity.class,
+                new Intent(context, GroupPickSoloContactsActivity.class).putExtra("groupId", "g24b")).setup().get();
+        ListView list = pick.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, rows(list, R.id.name).size());
+        assertTrue(rows(list, R.id.name).contains("李娜"));
+    }
+
     /** D26: the user's chat groups; a tap opens the group chat. */
     @Test
     public void groupListOpensTheGroupChat() {

@@ -110,7 +110,7 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
         } else {
         	headerName = user.getUsername();
         }
-        if (username.equals("item_new_friends")) {
+        if ("item_new_friends".equals(username)) {
             user.setHeader("");
         } else if (Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
@@ -160,10 +160,13 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
 		                                && !alluserList.contains(entry.getKey()))
 		                            alluserList.add(entry.getValue());
 		                    }
-		                    // Recomputes every header from the nick alone, replacing what
-		                    // setUserHearder set.
+		                    // Recomputes every header from the nick, or the username when the
+		                    // nick is empty, replacing what setUserHearder set.
 		                    for (int i = 0; i < alluserList.size(); i++) {
 		                        String headerName = alluserList.get(i).getNick();
+		                        if (TextUtils.isEmpty(headerName)) {
+		                        	headerName = alluserList.get(i).getUsername();
+		                        }
 		                        if (Character.isDigit(headerName.charAt(0))) {
 		                        	alluserList.get(i).setHeader("#");
 		                        } else {
@@ -198,15 +201,18 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
 		        			mDialogProxiable.cancelProgressDialog();
 						} catch (Exception e) {
 		                    e.printStackTrace();
+		                    mDialogProxiable.cancelProgressDialog();
 		                }
 					}
 					
 					@Override
 					public void onMessage(String msg) {
+						mDialogProxiable.cancelProgressDialog();
 					}
 					
 					@Override
 					public void onError(DirectorError exception) {
+						mDialogProxiable.cancelProgressDialog();
 					}
 				});
 	}
@@ -224,6 +230,9 @@ public class GroupPickSoloContactsActivity extends BaseActivity {
 	 */
 	private List<String> getToBeAddMembers() {
 		List<String> members = new ArrayList<String>();
+		if (contactAdapter == null) {
+			return members;
+		}
 		int length = contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getUsername();
