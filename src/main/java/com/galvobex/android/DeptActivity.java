@@ -256,7 +256,7 @@ public class DeptActivity extends BaseActivity {
 			}
 			break;
 		case R.id.dept_datalib:
-			isPass = true;
+			isPass = false;
 			index = 3;
 			break;
 		}
