@@ -97,14 +97,18 @@ public class DoctorCircleActivity extends BaseActivity {
     private Thread mThread;
     private List<PhotoAlbum> data_temp;
 
-    private final static String check = "[a-zA-z]+://[^\\s]*"; // 网址
+    private final static String check = "[a-zA-Z]+://[^\\s]*"; // 网址
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every finger lift anywhere on screen collapses the filter menu and resets the arrow.
+        // Every finger lift outside the title collapses the filter menu and resets the arrow.
         // This happens before the event reaches child views.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            if (isShow) {
+            int[] loc = new int[2];
+            title_tView.getLocationOnScreen(loc);
+            boolean onTitle = ev.getRawX() >= loc[0] && ev.getRawX() < loc[0] + title_tView.getWidth()
+                    && ev.getRawY() >= loc[1] && ev.getRawY() < loc[1] + title_tView.getHeight();
+            if (isShow && !onTitle) {
                 isShow = false;
                 Drawable drawable = getResources().getDrawable(R.drawable.jian_xia);
                 // setCompoundDrawables draws nothing without bounds, so bounds are set from the
@@ -145,8 +149,8 @@ public class DoctorCircleActivity extends BaseActivity {
         mDialogProxiable = this;
         data = new ArrayList<PhotoAlbum>();
         followList = new ArrayList<String>();
-        // The adapter and the first feed load are created only after the follow list arrives, so
-        // the list stays empty until then.
+        // The first feed load waits until the follow list request finishes, so the list stays
+        // empty until then.
         loadFollow();
         // 去掉预订内外间距
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) list.getLayoutParams();
@@ -393,8 +397,9 @@ public class DoctorCircleActivity extends BaseActivity {
                             followList = new ArrayList<String>();
                             List<UserContact> contacts = JSON
                                     .parseArray(info, UserContact.class);
-                            // If "success" is missing, info stays empty, and any parse failure is
-                            // caught below before the adapter is set.
+                            // If "success" is missing, info stays empty and no uid is added; any
+                            // parse failure is caught below before the adapter is set.
+                            if (contacts != null)
                             for (UserContact u : contacts) {
                                 followList.add(u.getUid() + "");
                             }
@@ -405,18 +410,19 @@ public class DoctorCircleActivity extends BaseActivity {
                             list.setAdapter(adapter);
                             load(false, false, type_search);
                         } catch (Exception e) {
+                            mDialogProxiable.cancelProgressDialog();
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onMessage(String msg) {
-
+                        load(false, false, type_search);
                     }
 
                     @Override
                     public void onError(DirectorError exception) {
-
+                        load(false, false, type_search);
                     }
                 });
     }
@@ -442,9 +448,10 @@ public class DoctorCircleActivity extends BaseActivity {
             start = Long.MAX_VALUE;
             page = 1;
         }
-        // A Thread can be started only once, so each load builds a new one. Each success callback
-        // starts it after filling data_temp.
+        // A Thread can be started only once, so each load builds a new one. Only the latest load's
+        // success callback starts it, after filling data_temp.
         mThread = new Thread(runnable);
+        final Thread thread = mThread;
         data_temp = new ArrayList<>();
         if ("all".equals(type)) {
             Map<String, String> params = new HashMap<String, String>();
@@ -459,6 +466,7 @@ public class DoctorCircleActivity extends BaseActivity {
                         @Override
                         public void onSuccess(GroupNoticeResultReturn results) {
                             try {
+                                if (thread != mThread) return;
                                 if (results.getSuccess() != null) {
                                     if (results.getSuccess().size() != 0)
                                         start = results.getSuccess().get(
@@ -475,6 +483,9 @@ public class DoctorCircleActivity extends BaseActivity {
                                     list.onRefreshComplete();
 
                                     mThread.start();
+                                } else {
+                                    list.onRefreshComplete();
+                                    mDialogProxiable.cancelProgressDialog();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -490,7 +501,7 @@ public class DoctorCircleActivity extends BaseActivity {
 
                         @Override
                         public void onError(DirectorError exception) {
-
+                            list.onRefreshComplete();
                             mDialogProxiable.cancelProgressDialog();
                         }
                     });
@@ -505,6 +516,7 @@ public class DoctorCircleActivity extends BaseActivity {
                         @Override
                         public void onSuccess(GroupNoticeResultReturn results) {
                             try {
+                                if (thread != mThread) return;
                                 if (results.getSuccess() != null) {
                                     if (results.getSuccess().size() != 0)
                                         start = results.getSuccess().get(
@@ -520,6 +532,9 @@ public class DoctorCircleActivity extends BaseActivity {
                                     list.getLoadingLayoutProxy()
                                             .setLastUpdatedLabel(label);
                                     list.onRefreshComplete();
+                                } else {
+                                    list.onRefreshComplete();
+                                    mDialogProxiable.cancelProgressDialog();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -534,6 +549,7 @@ public class DoctorCircleActivity extends BaseActivity {
 
                         @Override
                         public void onError(DirectorError exception) {
+                            list.onRefreshComplete();
                             mDialogProxiable.cancelProgressDialog();
                         }
                     });
@@ -548,6 +564,7 @@ public class DoctorCircleActivity extends BaseActivity {
                         @Override
                         public void onSuccess(GroupNoticeResultReturn results) {
                             try {
+                                if (thread != mThread) return;
                                 if (results.getSuccess() != null) {
                                     if (results.getSuccess().size() != 0)
                                         start = results.getSuccess().get(
@@ -563,6 +580,9 @@ public class DoctorCircleActivity extends BaseActivity {
                                     list.getLoadingLayoutProxy()
                                             .setLastUpdatedLabel(label);
                                     list.onRefreshComplete();
+                                } else {
+                                    list.onRefreshComplete();
+                                    mDialogProxiable.cancelProgressDialog();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -577,6 +597,7 @@ public class DoctorCircleActivity extends BaseActivity {
 
                         @Override
                         public void onError(DirectorError exception) {
+                            list.onRefreshComplete();
                             mDialogProxiable.cancelProgressDialog();
                         }
                     });
@@ -597,7 +618,7 @@ public class DoctorCircleActivity extends BaseActivity {
                 if (pa.getContent() != null && !"".equals(pa.getContent()) && !"null".equals(pa.getContent())) {
                     try {
                         String URL_l = pa.getContent();
-                        String s = URL_l.replaceAll("(?is)[a-zA-z]+://[^\\s]*", "\u4e28");
+                        String s = URL_l.replaceAll("(?is)[a-zA-Z]+://[^\\s]*", "\u4e28");
                         String[] list = s.split("\u4e28");
                         String con = "";
                         for (int j = 0; j < list.length; j++) {
@@ -608,7 +629,7 @@ public class DoctorCircleActivity extends BaseActivity {
                         // Link handling runs only when the remainder is one whitespace-free
                         // URL-like token. Otherwise pa keeps its content unchanged and gets no
                         // link fields from this loop.
-                        if (URL_l.matches(check)) {
+                        if (URL_l.matches(check) && pa.getContent().split("(?is)[a-zA-Z]+://[^\\s]*", -1).length == 2) {
                             String uRl_linshi = StringUtil.unescape(URL_l);
                             Log.i("CC", "解码完毕--》" + uRl_linshi);
                             // Links to Aliyun OSS objects are not fetched. The part after the last
@@ -693,6 +714,13 @@ public class DoctorCircleActivity extends BaseActivity {
                     // the adapter is told to redraw.
                     data.addAll((List<PhotoAlbum>) msg.obj);
                     list.requestLayout();
+                    if (adapter == null) {
+                        adapter = new ImageSudokuAdapter(
+                                DoctorCircleActivity.this,
+                                DoctorCircleActivity.this, data,
+                                followList, type_search);
+                        list.setAdapter(adapter);
+                    }
                     adapter.setDatalist(data);
                     adapter.notifyDataSetChanged();
                     mDialogProxiable.cancelProgressDialog();
