@@ -136,6 +136,8 @@ public class DoctorReleaseNoticeActivity extends BaseActivity  {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
+								return;
 							}
 
 
