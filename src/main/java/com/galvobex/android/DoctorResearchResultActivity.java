@@ -32,6 +32,7 @@ public class DoctorResearchResultActivity extends BaseActivity {
 		for (int i = 0; i < GlobalConfig.listAll.size(); i++) {
 			GlobalConfig.listAll.get(i).finish();
 		}
+		GlobalConfig.listAll.clear();
 
 	}
 }
