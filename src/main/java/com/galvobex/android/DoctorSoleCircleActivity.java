@@ -60,7 +60,7 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 	@ViewInject(R.id.title_personl)
 	private TextView TVtitle;
 	private String myTitle = "";
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	@ViewInject(R.id.dept_notice_refurbish_img)
 	private ImageView caidanIV;
 	private Thread mThread;
@@ -132,20 +132,27 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 							load(false, false, albumlid);
 						} catch (Exception e) {
 							e.printStackTrace();
+							showAlbums();
 						}
 					}
 
 					@Override
 					public void onMessage(String msg) {
-
+						showAlbums();
 					}
 
 					@Override
 					public void onError(DirectorError exception) {
-
+						showAlbums();
 					}
 
 				});
+	}
+
+	private void showAlbums() {
+		adapter = new ImageSudokuSoloAdapter(this, this, data, followList, "");
+		list.setAdapter(adapter);
+		load(false, false, albumlid);
 	}
 
 	private final int MSG_SUCCESS = 1000;
@@ -156,6 +163,7 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS:
+				data.clear();
 				data.addAll((List<PhotoAlbum>) msg.obj);
 				list.requestLayout();
 				adapter.setDatalist(data);
@@ -193,7 +201,7 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 							URL_l = URL_l.replace(list[j], "");
 						}
 
-						if (URL_l.matches(check) == true) {
+						if (URL_l.matches(check) == true && pa.getContent().split("(?is)" + check, -1).length == 2) {
 							String uRl_linshi = StringUtil.unescape(URL_l);
 							if (uRl_linshi
 									.matches("^http://[\\S|\\s]*oss-cn-[\\S|\\s]*aliyuncs.com[\\S|\\s]*$")) {
@@ -247,7 +255,6 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 				}
 			}
 			// 加载成功进行UI的更新 处理得到的图片资源
-			data.clear();
 			Message message = new Message();
 			message.what = MSG_SUCCESS;
 			message.obj = ldata;
@@ -296,9 +303,8 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 												| DateUtils.FORMAT_ABBREV_ALL);
 								list.getLoadingLayoutProxy()
 										.setLastUpdatedLabel(label);
-
-								list.onRefreshComplete();
 							}
+							list.onRefreshComplete();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -308,11 +314,13 @@ public class DoctorSoleCircleActivity extends BaseActivity {
 					@Override
 					public void onMessage(String msg) {
 						mDialogProxiable.cancelProgressDialog();
+						list.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(DirectorError exception) {
 						mDialogProxiable.cancelProgressDialog();
+						list.onRefreshComplete();
 					}
 				});
 	}
