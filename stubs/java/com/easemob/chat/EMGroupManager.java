@@ -25,6 +25,10 @@ public class EMGroupManager {
         listeners.add(listener);
     }
 
+    public synchronized void removeGroupChangeListener(GroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     private synchronized List<GroupChangeListener> listeners() {
         return new ArrayList<GroupChangeListener>(listeners);
     }

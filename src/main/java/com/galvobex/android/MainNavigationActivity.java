@@ -151,6 +151,7 @@ public class MainNavigationActivity extends BaseActivity {
 		return isCurrentAccountRemoved;
 	}
 	private Timer timer;
+	private MyGroupChangeListener groupChangeListener;
 	private int time = 5;
 	private TimerTask task;
 	private Runnable countdownRunnable = new Runnable() {
@@ -354,6 +355,7 @@ public class MainNavigationActivity extends BaseActivity {
 						}
 					};
 					timer.schedule(task, 0, 1000);
+					break;
 				}
 			}
 		}
@@ -374,7 +376,8 @@ public class MainNavigationActivity extends BaseActivity {
 		// setContactListener监听联系人的变化等
 		EMContactManager.getInstance().setContactListener(new MyContactListener());
 		// 注册群聊相关的listener
-		EMGroupManager.getInstance().addGroupChangeListener(new MyGroupChangeListener());
+		groupChangeListener = new MyGroupChangeListener();
+		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 		EMChat.getInstance().setAppInited();
 		
 		getTopActivity(this);
@@ -554,6 +557,12 @@ public class MainNavigationActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (groupChangeListener != null) {
+			EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
+		}
 		try {
 			unregisterReceiver(msgReceiver);
 		} catch (Exception e) {
@@ -703,7 +712,7 @@ public class MainNavigationActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isConflict || !isCurrentAccountRemoved) {
+		if (!isConflict && !isCurrentAccountRemoved) {
 			updateUnreadLabel();
 			updateUnreadAddressLable();
 			EMChatManager.getInstance().activityResumed();
@@ -1100,7 +1109,7 @@ public class MainNavigationActivity extends BaseActivity {
 				public void run() {
 					try {
 						Toast.makeText(getApplicationContext(), "您已被管理员移除" + groupName, Toast.LENGTH_SHORT).show();
-						unreadLabel.setVisibility(View.INVISIBLE);
+						updateUnreadLabel();
 						chatHistoryFragment.refresh();
 						if (CommonUtils.getTopActivity(MainNavigationActivity.this).equals(GroupsActivity.class.getName())) {
 							GroupsActivity.instance.onResume();
@@ -1117,7 +1126,7 @@ public class MainNavigationActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(getApplicationContext(), groupName + "已被管理员解散", Toast.LENGTH_SHORT).show();
-					unreadLabel.setVisibility(View.INVISIBLE);
+					updateUnreadLabel();
 					chatHistoryFragment.refresh();
 					if (CommonUtils.getTopActivity(MainNavigationActivity.this).equals(GroupsActivity.class.getName())) {
 						GroupsActivity.instance.onResume();
@@ -1286,6 +1295,7 @@ public class MainNavigationActivity extends BaseActivity {
 			}
 			abortBroadcast();
 			List<String> gof = new SharedPreferencesUtilsGet(getApplicationContext()).getGroupsOfNotificationDisabled();
+			occlude.clear();
 			if (gof != null) {
 				EMChatManager.getInstance().getChatOptions()
 						.setGroupsOfNotificationDisabled(occlude);
