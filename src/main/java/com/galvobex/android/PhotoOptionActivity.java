@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Opens as a dialog-like window that is screen-wide, centred, and dims what lies behind it.
@@ -134,9 +135,15 @@ public class PhotoOptionActivity extends Activity {
 	            		// The crop writes TEMP.jpg. It is decoded here and saved under the
 	            		// caller's file name in the same directory.
 	            		Bitmap bitmap = DLImageUtil.readBitMap(GlobalConfig.FILE_PHOTO_SAVE_DIR + "TEMP.jpg");
+	            		if (bitmap == null) {
+	            			throw new IOException("Cropped image could not be read");
+	            		}
 	            		DLImageUtil.bitmapToFile(GlobalConfig.FILE_PHOTO_SAVE_DIR, IMAGE_FILE_NAME, bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
+						setResult(RESULT_CANCELED);
+						finish();
+						break;
 					}
 	            	
 	            	try {
