@@ -42,9 +42,17 @@ public class PhotoOptionListActivity extends Activity {
 		// Extras must be present. flag goes to the album screen and picks the broadcast action
 		// after a capture.
 		flag=getIntent().getExtras().getInt("flag");
-		// The name is fixed once per screen instance, and case 4099 reads the same name back.
-		FileName = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString();
+		// The name is fixed once per screen and kept across recreation, and case 4099 reads the same name back.
+		FileName = savedInstanceState != null ? savedInstanceState.getString("FileName") : null;
+		if (FileName == null) {
+			FileName = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString();
+		}
 		initLayout();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 	private void initLayout() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();// 获得显示器相关属性
