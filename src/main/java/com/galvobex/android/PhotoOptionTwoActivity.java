@@ -46,9 +46,18 @@ public class PhotoOptionTwoActivity extends Activity {
 		flag = bundle.getInt("flag");
 		// The name is fixed once per instance, so the path given to the camera matches the path
 		// read back in onActivityResult.
-		FileName = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date())
-				.toString();
+		FileName = savedInstanceState != null ? savedInstanceState.getString("FileName") : null;
+		if (FileName == null) {
+			FileName = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date())
+					.toString();
+		}
 		initLayout();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 
 	private void initLayout() {
