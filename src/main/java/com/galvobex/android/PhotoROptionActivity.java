@@ -154,11 +154,12 @@ public class PhotoROptionActivity extends Activity {
 					DLImageUtil.bitmapToFile(GlobalConfig.FILE_PHOTO_SAVE_DIR, IMAGE_FILE_NAME, bitmap);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					break;
 				}
 				
 				try {
-					// In the capture branch, the result is set and the dialog closes even if the
-					// copy above threw.
+					// In the capture branch, the result is set and the dialog closes only if the
+					// copy above succeeded.
 					setResult(RESULT_OK, this.getIntent());
 					PhotoROptionActivity.this.finish();
 				} catch (Exception e) {
