@@ -252,7 +252,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     // 网络查询
-    private void load(String searchStr) {
+    private void load(final String searchStr) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("hospital", searchStr);
         // For example, page 3 with rows 15 gives start 30.
@@ -262,14 +262,31 @@ public class SearchActivity extends BaseActivity {
         business.searchHospital(params, new IBusiness.BusinessCallBack<HospitalResponseReturn>() {
             @Override
             public void onError(DirectorError exception) {
+                if (!searchStr.equals(etSearch.getText().toString())) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
+                list.onRefreshComplete();
             }
 
             @Override
             public void onMessage(String msg) {
+                if (!searchStr.equals(etSearch.getText().toString())) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
+                list.onRefreshComplete();
             }
 
             @Override
             public void onSuccess(HospitalResponseReturn results) {
+                if (!searchStr.equals(etSearch.getText().toString())) {
+                    return;
+                }
                 // The first page replaces the history list; later pages append to it.
                 if (page == 1) {
                     data = new ArrayList<String>();
