@@ -154,6 +154,10 @@ public class SearchGroupResultActivity extends BaseActivity {
             @Override
             public void onError(DirectorError exception) {
                 mDialogProxiable.cancelProgressDialog();
+                if (start >= rows) {
+                    start -= rows;
+                }
+                list.onRefreshComplete();
             }
         });
     }
