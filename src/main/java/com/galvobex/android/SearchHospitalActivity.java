@@ -197,10 +197,18 @@ public class SearchHospitalActivity extends BaseActivity {
         // For example, page 3 with rows 30 gives start 60.
         params.put("start", String.valueOf((page - 1) * rows));
         params.put("rows", String.valueOf(rows));
+        final List<String> targetData = data;
         AccountBusiness business = new AccountBusiness(SearchHospitalActivity.this);
         business.searchHospital(params, new IBusiness.BusinessCallBack<HospitalResponseReturn>() {
             @Override
             public void onError(DirectorError exception) {
+                if (targetData != data) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
+                list.onRefreshComplete();
             }
 
             @Override
@@ -209,6 +217,9 @@ public class SearchHospitalActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HospitalResponseReturn results) {
+                if (targetData != data) {
+                    return;
+                }
                 if (results.getResponse().getDocs() != null) {
                     for (HospitalResponse hos : (List<HospitalResponse>) (List) results.getResponse().getDocs()) {
                         data.add(hos.getHosp_name());
