@@ -194,6 +194,10 @@ public class SearchResultActivity extends BaseActivity {
 					@Override
 					public void onError(DirectorError exception) {
 						mDialogProxiable.cancelProgressDialog();
+						if (start > 0) {
+							start -= rows;
+						}
+						list.onRefreshComplete();
 					}
 				});
 	}
@@ -238,6 +242,10 @@ public class SearchResultActivity extends BaseActivity {
 					@Override
 					public void onError(DirectorError exception) {
 						mDialogProxiable.cancelProgressDialog();
+						if (start > 0) {
+							start -= rows;
+						}
+						list.onRefreshComplete();
 					}
 				});
 	}
@@ -278,6 +286,10 @@ public class SearchResultActivity extends BaseActivity {
 					@Override
 					public void onError(DirectorError exception) {
 						mDialogProxiable.cancelProgressDialog();
+						if (start > 0) {
+							start -= rows;
+						}
+						list.onRefreshComplete();
 					}
 				});
 	}
