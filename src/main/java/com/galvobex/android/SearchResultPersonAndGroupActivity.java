@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvobex.android.activities.user.PersonalDataActivity;
 import com.galvobex.android.adapter.SearchResultPersonAndGroupAdapter;
@@ -172,11 +173,13 @@ public class SearchResultPersonAndGroupActivity extends BaseActivity {
 					public void onMessage(String msg) {
 
 						mDialogProxiable.cancelProgressDialog();
+						Toast.makeText(SearchResultPersonAndGroupActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onError(DirectorError exception) {
 						mDialogProxiable.cancelProgressDialog();
+						Toast.makeText(SearchResultPersonAndGroupActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
