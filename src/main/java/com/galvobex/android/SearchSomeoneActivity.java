@@ -161,7 +161,7 @@ public class SearchSomeoneActivity extends BaseActivity {
 	}
 
 	private void loads(final String type,
-			String pageIndex, String pageSize) {
+			final String pageIndex, String pageSize) {
 		// Every call opens the progress dialog, including the reload after a wrap-around. Each
 		// callback path closes it.
 		showProgressDialog();
@@ -202,13 +202,13 @@ public class SearchSomeoneActivity extends BaseActivity {
 									hotGadapter.setData(hotgdata);
 								} else if ("2".equals(type)) {
 									// Members go back to page 1 when the reply has no members or
-									// mPageIndex is 9. On every other reply the list is
-									// replaced and the counter rises.
+									// mPageIndex is 9, unless page 1 itself came back empty. On
+									// every other reply the list is replaced and the counter rises.
 									if((response.getMsg().getResult().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().size()!=0&&response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers().size()!=0)&&mPageIndex!=9){
 										data = response.getMsg().getResult().get(0).getNewmembers().get(0).getMembers();
 										adapter.setData(data);
 										mPageIndex++;
-									}else{
+									}else if(!"1".equals(pageIndex)){
 										mPageIndex=1;
 										loads(type, mPageIndex+"", mPageSize+"");
 									}
@@ -217,8 +217,8 @@ public class SearchSomeoneActivity extends BaseActivity {
 										gdata = response.getMsg().getResult().get(0).getHotGroup().get(0).getHotGroups();
 										gadapter.setData(gdata);
 										groupPageIndex++;
-									}else{
-										// An empty page wraps the group paging back to page 1 and
+									}else if(!"1".equals(pageIndex)){
+										// An empty page after page 1 wraps the group paging back to page 1 and
 										// asks again at once. The reload's success then moves the
 										// counter to 2.
 										groupPageIndex=1;
@@ -229,7 +229,7 @@ public class SearchSomeoneActivity extends BaseActivity {
 										hotgdata = response.getMsg().getResult().get(0).getHotMoreGroup().get(0).getHotMoreGroups();
 										hotGadapter.setData(hotgdata);
 										hotgroupPageIndex++;
-									}else{
+									}else if(!"1".equals(pageIndex)){
 										// Same wrap-around as the group grid: an empty hot page
 										// resets to page 1 and reloads.
 										hotgroupPageIndex=1;
