@@ -64,10 +64,12 @@ public class SelectDeparmentActivity extends BaseActivity {
 		String isALL = getIntent().getStringExtra("type");
 		// 医院ID
 		hospid = getIntent().getStringExtra("hospid");
-		// Other types start with an empty list. The first pull-up then requests page 2, because
-		// pageIndex is raised before load().
+		// Other types start with an empty list and pageIndex 0, so the first pull-up, which
+		// raises pageIndex before load(), requests page 1.
 		if ("ALL".equals(isALL)) {
 			load();
+		} else {
+			pageIndex = 0;
 		}
 		adapter = new SelectKeshiAdapter(this, dataAll);
 		gv.setAdapter(adapter);
@@ -243,7 +245,9 @@ public class SelectDeparmentActivity extends BaseActivity {
 
 					@Override
 					public void onError(DirectorError exception) {
-
+						pageIndex--;
+						gv.onRefreshComplete();
+						showToast("加载失败，请重试");
 					}
 
 					@Override
