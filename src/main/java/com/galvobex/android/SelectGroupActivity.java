@@ -100,11 +100,11 @@ public class SelectGroupActivity extends BaseActivity {
 					// Both stay empty strings if no department matches the tapped name.
 					String did ="";
 					String dname="";
-					// Searches all of dataAll, not only the chosen level-one group, and takes the
+					// Searches dataAll within the chosen level-one group only, and takes the
 					// first match. For "其他" the stored index last is used instead.
 					for (Department d : dataAll) {
 					
-						if(strt.equals(d.getLevelTwo())){
+						if(strt.equals(d.getLevelTwo()) && title.getText().toString().equals(d.getLevelOne())){
 							did=d.getId()+"";
 							dname=d.getName();
 							if(strt.equals("其他")){
@@ -211,12 +211,12 @@ public class SelectGroupActivity extends BaseActivity {
 
 						@Override
 						public void onError(DirectorError exception) {
-							
+							cancelProgressDialog();
 						}
 
 						@Override
 						public void onMessage(String msg) {
-							
+							cancelProgressDialog();
 						}
 					});
 		}
