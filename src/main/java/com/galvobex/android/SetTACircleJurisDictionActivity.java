@@ -40,6 +40,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				String type = (OptOut.isChecked() ? OptBlockAction.CREATE_OPT_OUT : OptBlockAction.DELETE_OPT_OUT).toString();
+				final boolean previous = !OptOut.isChecked();
 				// 显示进度条
 				mDialogProxiable.showProgressDialog();
 				mDialogProxiable.updateProgressDialogMsg("正在处理。。。");
@@ -55,6 +56,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 							finish();
 						} else {
 							Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+							OptOut.setChecked(previous);
 						}
 						// 取消进度条
 						mDialogProxiable.cancelProgressDialog();
@@ -69,6 +71,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 					@Override
 					public void onError(DirectorError exception) {
 						Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+						OptOut.setChecked(previous);
 						// 取消进度条
 						mDialogProxiable.cancelProgressDialog();
 
@@ -80,6 +83,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				String type = "";
+				final boolean previous = notTA;
 				if (notTA == true) {
 					type = OptBlockAction.DELETE_BLOCK.toString();
 					Block.setChecked(false);
@@ -104,6 +108,8 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 							finish();
 						} else {
 							Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+							notTA = previous;
+							Block.setChecked(previous);
 						}
 						// 取消进度条
 						mDialogProxiable.cancelProgressDialog();
@@ -118,6 +124,8 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 					@Override
 					public void onError(DirectorError exception) {
 						Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+						notTA = previous;
+						Block.setChecked(previous);
 						// 取消进度条
 						mDialogProxiable.cancelProgressDialog();
 
