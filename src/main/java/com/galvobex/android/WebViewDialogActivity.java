@@ -54,12 +54,13 @@ public class WebViewDialogActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		webView.onResume();
 		stat.pageviewStart(this, "WebViewDialogActivity");
 	}
 
 	@Override
 	protected void onPause() {
-		webView.reload();
+		webView.onPause();
 		stat.pageviewEnd(this, "WebViewDialogActivity");
 		super.onPause();
 	}
