@@ -78,7 +78,7 @@ public class WebViewURLCLActivity extends BaseActivity {
 		// 设置Webview
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 支持 JavaScript
-		webSettings.setAllowFileAccess(true);// 设置可以访问文件
+		webSettings.setAllowFileAccess(false);// 不允许访问文件
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setSaveFormData(false);
