@@ -123,7 +123,7 @@ public class RegisterActivityThree extends BaseActivity {
                 break;
             case R.id.reg_photo_option:
                 // 已选图片时查看大图，否则去选择拍照
-                if(GlobalConfig.PHOTOGRAPH){
+                if(GlobalConfig.PHOTOGRAPH && authenticationImageSelected){
                     dialog();
                 }else{
                     Bundle bundle = new Bundle();
@@ -161,6 +161,7 @@ public class RegisterActivityThree extends BaseActivity {
         for(Activity a: GlobalConfig.listAll){
             a.finish();
         }
+        GlobalConfig.listAll.clear();
         startActivity(new Intent(this, LoginActivity.class));
         finish();
 
