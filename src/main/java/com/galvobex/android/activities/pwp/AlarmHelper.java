@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,23 +18,34 @@ public class AlarmHelper {
 	private final Context context;
 	private final AlarmManager alarmManager;
 	private final Set<Integer> armed = new HashSet<Integer>();
+	private final SharedPreferences prefs;
 
 	public AlarmHelper(Context context) {
 		this.context = context.getApplicationContext();
 		alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+		prefs = this.context.getSharedPreferences("alarm_helper", Context.MODE_PRIVATE);
 	}
 
 	public void openAlarm(int scheduleID, String content, long triggerAtMillis) {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent(scheduleID, content));
 		armed.add(scheduleID);
+		Set<String> ids = new HashSet<String>(prefs.getStringSet("armed", new HashSet<String>()));
+		for (int id : armed) {
+			ids.add(String.valueOf(id));
+		}
+		prefs.edit().putStringSet("armed", ids).apply();
 	}
 
 	/** Cancels every alarm this helper set. */
 	public void closeAll() {
+		for (String id : prefs.getStringSet("armed", new HashSet<String>())) {
+			armed.add(Integer.valueOf(id));
+		}
 		for (int scheduleID : armed) {
 			alarmManager.cancel(intent(scheduleID, null));
 		}
 		armed.clear();
+		prefs.edit().putStringSet("armed", new HashSet<String>()).apply();
 	}
 
 	private PendingIntent intent(int scheduleID, String content) {
