@@ -158,16 +158,25 @@ public class CalendarActivity extends BaseActivity implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Any touch release closes an open filter menu before children see the event. A click
 		// handled on this same release therefore already finds the flag false. Tapping the filter
-		// button while its menu is open clears the flag here, and the click then reopens the menu.
-		if (ev.getAction() == MotionEvent.ACTION_UP && is_ward_menu == true) {
+		// button while its menu is open leaves the flag to that click, which closes the menu.
+		if (ev.getAction() == MotionEvent.ACTION_UP && is_ward_menu == true
+				&& !isTouchInside(shaixuan_ward, ev)) {
 			is_ward_menu = false;
 			home_caidan_ward.setVisibility(View.GONE);
 		}
-		if (ev.getAction() == MotionEvent.ACTION_UP && is_other_menu == true) {
+		if (ev.getAction() == MotionEvent.ACTION_UP && is_other_menu == true
+				&& !isTouchInside(shaixuan_other, ev)) {
 			is_other_menu = false;
 			home_caidan_other.setVisibility(View.GONE);
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	private boolean isTouchInside(View v, MotionEvent ev) {
+		int[] loc = new int[2];
+		v.getLocationOnScreen(loc);
+		return v.isShown() && ev.getRawX() >= loc[0] && ev.getRawX() < loc[0] + v.getWidth()
+				&& ev.getRawY() >= loc[1] && ev.getRawY() < loc[1] + v.getHeight();
 	}
 
 	public void initData(String Year, String Month, String Day) {
@@ -349,6 +358,8 @@ public class CalendarActivity extends BaseActivity implements
 								} else if ("NextYear".equals(type)) {
 									NextYear(0, list);
 								}
+							} else {
+								showMonthGrid(type);
 							}
 						} catch (Resources.NotFoundException e) {
 							String strs = "您本月共计值班 " + 0 + " 天";
@@ -375,14 +386,28 @@ public class CalendarActivity extends BaseActivity implements
 					}
 					@Override
 					public void onMessage(String msg) {
+						showMonthGrid(type);
 						mDialogProxiable.cancelProgressDialog();
 					}
 					@Override
 					public void onError(DirectorError exception) {
+						showMonthGrid(type);
 						mDialogProxiable.cancelProgressDialog();
 					}
 				});
 
+	}
+
+	private void showMonthGrid(String type) {
+		if ("PreviousMonth".equals(type)) {
+			PreviousMonth(0, list);
+		} else if ("NextMonth".equals(type)) {
+			NextMonth(0, list);
+		} else if ("PreviousYear".equals(type)) {
+			PreviousYear(0, list);
+		} else if ("NextYear".equals(type)) {
+			NextYear(0, list);
+		}
 	}
 
 	private void initView() {
@@ -710,10 +735,10 @@ public class CalendarActivity extends BaseActivity implements
 			listview_other.setVisibility(View.GONE);
 			cdListView_other.setVisibility(View.GONE);
 			if ("list".equals(type)) {
-				// Clears the same shared list the calendar and ward views use.
-				list.clear();
-				list.addAll(DATA.get("未分组"));
-				adapter = new PhotoHorizontalListViewAdapter(list,
+				// Uses its own list, apart from the one the calendar and ward views share.
+				List<CalendarGroup> otherList = new ArrayList<CalendarGroup>();
+				otherList.addAll(DATA.get("未分组"));
+				adapter = new PhotoHorizontalListViewAdapter(otherList,
 						getApplicationContext());
 				listview_other.setAdapter(adapter);
 			} else if ("cdList".equals(type)) {
