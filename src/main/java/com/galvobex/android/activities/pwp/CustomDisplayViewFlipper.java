@@ -55,7 +55,8 @@ public class CustomDisplayViewFlipper extends ViewFlipper {
 				handled = super.onTouchEvent(event);
 			}
 		} else {
-			handled = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event)
+					|| event.getAction() == MotionEvent.ACTION_DOWN;
 		}
 		return handled;
 	}
