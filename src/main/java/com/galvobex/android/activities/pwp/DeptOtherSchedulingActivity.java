@@ -108,6 +108,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 	private List<CalendarGroup> list=new ArrayList<CalendarGroup>();
 	private boolean isFirst = true;
 	private User user;
+	private int navRequest = 0;
 
 	public DeptOtherSchedulingActivity() {
 		Date date = new Date();
@@ -130,7 +131,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 		mDialogProxiable = this;
 		initView();
 		// The two requests in initData run without a fixed order. Month and year navigation reads
-		// user.getId(), so it needs the user request to have succeeded first.
+		// the same uid from the intent, so it does not wait for the user request.
 		String UserID=getIntent().getStringExtra("other_sch_id");
 		initData(UserID);
 		
@@ -233,6 +234,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 		parame.put("uid", uid);
 		parame.put("year", String.valueOf(year_c));
 		parame.put("month", String.valueOf(month_c));
+		final int request = navRequest;
 		new DoctorCircleBusiness(activity).getCalendarByUser(parame,
 				new IBusiness.BusinessCallBack<CalendarGroupReturn>() {
 
@@ -242,6 +244,8 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 						// callbacks of this request. The user request closes it only on message or
 						// error.
 						activity.cancelProgressDialog();
+						if (request != navRequest)
+							return;
 						try {
 							if (results.getSuccess() != null) {
 								// 得到那个月份 的值班情况
@@ -383,18 +387,21 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 		}
 		Log.i("TAG", "得到当前的年份====》"+year_now+"=得到本月 （====="+monthsss );
 		HashMap<String, String> parame = new HashMap<String, String>();
-		parame.put("uid", user.getId()+"");
+		parame.put("uid", getIntent().getStringExtra("other_sch_id"));
 		parame.put("year", String.valueOf(year_now));
 		parame.put("month", String.valueOf(monthsss));
 		// list is the same object the CalendarView was built with, so it is emptied before the new
 		// month's entries are added. The day count is the number of entries returned for that
 		// month.
 		list.clear();
+		final int request = ++navRequest;
 		new DoctorCircleBusiness(activity).getCalendarByUser(parame,
 				new IBusiness.BusinessCallBack<CalendarGroupReturn>() {
 
 					@Override
 					public void onSuccess(CalendarGroupReturn results) {
+						if (request != navRequest)
+							return;
 						try {
 							if (results.getSuccess() != null) {							
 								// 得到那个月份 的值班情况
@@ -443,18 +450,47 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 						}
 					}
 
-					// On message or error the list stays cleared and the calendar is not rebuilt.
+					// On message or error the list stays cleared and the calendar is rebuilt for
+					// the new month with no entries.
 					@Override
 					public void onMessage(String msg) {
+						if (request == navRequest)
+							shiftWithoutData(data_shift);
 					
 					}
 
 					@Override
 					public void onError(DirectorError exception) {
 						
+						if (request == navRequest)
+							shiftWithoutData(data_shift);
 					}
 				});
 
+	}
+
+	/**
+	 * Shows the new month with no entries.
+	 */
+	private void shiftWithoutData(String data_shift) {
+		String strs = "您本月共计值班 " + "0" + " 天";
+		SpannableStringBuilder style = new SpannableStringBuilder(strs);
+		style.setSpan(
+				new ForegroundColorSpan(getResources()
+						.getColor(R.color.sky_blue)),
+				strs.indexOf(" ") + 1,
+				strs.lastIndexOf(" "),
+				android.text.Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		zhibantianshu.setText(style);
+		if ("PreviousMonth".equals(data_shift)) {
+			PreviousMonth(0, list);
+		} else if ("NextMonth".equals(data_shift)) {
+			NextMonth(0, list);
+		} else if ("PreviousYear".equals(data_shift)) {
+			PreviousYear(0, list);
+		} else if ("NextYear".equals(data_shift)) {
+			NextYear(0, list);
+		}
 	}
 
 	/**
@@ -570,6 +606,8 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 			int gvFlag = 0;
 			jumpMonth = 0; // 设置月份滑动为0
 			jumpYear = 0; // 设置年份滑动为0
+			list.clear();
+			navRequest++;
 			addGridView(); // 添加一个gridView
 			year_c = Integer.parseInt(currentDate.split("-")[0]);
 			month_c = Integer.parseInt(currentDate.split("-")[1]);
@@ -590,6 +628,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 				}
 			}
 			flipper_s.removeViewAt(0);
+			initData(getIntent().getStringExtra("other_sch_id"));
 			break;
 		case 2:
 			DatePickerDialog datePickerDialog = new DatePickerDialog(activity,
