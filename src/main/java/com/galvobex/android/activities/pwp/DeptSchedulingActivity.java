@@ -86,8 +86,10 @@ public class DeptSchedulingActivity extends BaseActivity {
 					public void onSuccess(UserListReturn results) {
 						// Only the first returned user is shown; an empty list throws here.
 						user = results.getSuccess().get(0);
-						// The progress dialog is not closed on this path; the schedule callback
-						// closes it.
+						// When the schedule request is sent, its callback closes the progress
+						// dialog; otherwise it is closed here.
+						if ("".equals(getIntent().getStringExtra("ym")))
+							mDialogProxiable.cancelProgressDialog();
 						loadInformation();
 					}
 
@@ -138,10 +140,12 @@ public class DeptSchedulingActivity extends BaseActivity {
 
 						@Override
 						public void onMessage(String msg) {
+							mDialogProxiable.cancelProgressDialog();
 						}
 
 						@Override
 						public void onError(DirectorError exception) {
+							mDialogProxiable.cancelProgressDialog();
 						}
 					});
 		}
@@ -186,7 +190,8 @@ public class DeptSchedulingActivity extends BaseActivity {
 		try {
 			// Ignores clicks until a user with a non-empty full name is set; an exception here is
 			// only logged, and the click goes on.
-			if (user == null || "".equals(user.getFullname()))
+			if (user == null || user.getFullname() == null
+					|| "".equals(user.getFullname()))
 				return;
 		} catch (Exception e) {
 			e.printStackTrace();
