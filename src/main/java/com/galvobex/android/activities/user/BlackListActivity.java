@@ -32,6 +32,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -71,6 +72,9 @@ public class BlackListActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				contacts = JSON.parseArray(info, UserContact.class);
+				if (contacts == null) {
+					contacts = new ArrayList<UserContact>();
+				}
 				// The adapter holds the same list object as contacts, so removing a row through
 				// the adapter also changes contacts.
 				BlackListAdapter adapter=new BlackListAdapter(BlackListActivity.this, contacts);
@@ -226,11 +230,23 @@ public class BlackListActivity extends BaseActivity {
 								
 								@Override
 								public void onMessage(String msg) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "移除失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 									
 								}
 								
 								@Override
 								public void onError(DirectorError exception) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(), "移除失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 									
 								}
 							});
