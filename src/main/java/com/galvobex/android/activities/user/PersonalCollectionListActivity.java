@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,9 +67,10 @@ public class PersonalCollectionListActivity extends BaseActivity {
 	private List<String> followList;
 	private int size=10;
 	private int page=1;
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 
 	private List<PhotoAlbum> data_temp;
+	private final Queue<List<PhotoAlbum>> pendingBatches = new ConcurrentLinkedQueue<List<PhotoAlbum>>();
 	private Thread mThread;
 	@ViewInject(R.id.dept_notice_refurbish_img)
 	private ImageView img_ico;
@@ -149,12 +152,16 @@ public class PersonalCollectionListActivity extends BaseActivity {
 
 			@Override
 			public void onMessage(String msg) {
-
+				adapter = new PersonalCollectionListAdapter(PersonalCollectionListActivity.this, PersonalCollectionListActivity.this, data, followList);
+				list.setAdapter(adapter);
+				load(false, false);
 			}
 
 			@Override
 			public void onError(DirectorError exception) {
-
+				adapter = new PersonalCollectionListAdapter(PersonalCollectionListActivity.this, PersonalCollectionListActivity.this, data, followList);
+				list.setAdapter(adapter);
+				load(false, false);
 			}
 		});
 	}
@@ -163,14 +170,15 @@ public class PersonalCollectionListActivity extends BaseActivity {
 	 * When date is true, this restarts from page 1 with an empty list. Each call needs a new
 	 * Thread because a Java Thread can be started only once.
 	 */
-	public void load(boolean UpOrDown,boolean date){
+	public void load(final boolean UpOrDown,final boolean date){
 		mDialogProxiable.updateProgressDialogMsg("正在加载数据。。。");
 		if(date){
 			data.clear();
 			page=1;
 		}
-		mThread= new Thread(runnable);
-		data_temp=new ArrayList<PhotoAlbum>();
+		final Thread thread= new Thread(runnable);
+		final List<PhotoAlbum> batch=new ArrayList<PhotoAlbum>();
+		data_temp=batch;
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("page",String.valueOf(page));
 		params.put("pagesize",String.valueOf(size));
@@ -182,10 +190,11 @@ public class PersonalCollectionListActivity extends BaseActivity {
 				// Parsing starts only when the success list is non-null.
 				if(results.getSuccess()!=null){
 					try {
-						data_temp.addAll(results.getSuccess());
-						// Starts the worker only after data_temp is filled, because the runnable
-						// copies data_temp when it begins.
-						mThread.start();
+						batch.addAll(results.getSuccess());
+						// Queues this batch before starting its worker, because each worker takes
+						// one queued batch when it begins.
+						pendingBatches.add(batch);
+						thread.start();
 						String label = DateUtils.formatDateTime(getApplicationContext(),
 								System.currentTimeMillis(),
 								DateUtils.FORMAT_SHOW_TIME
@@ -196,14 +205,19 @@ public class PersonalCollectionListActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					mDialogProxiable.cancelProgressDialog();
+					list.onRefreshComplete();
 				}
 			}
 			@Override
 			public void onMessage(String msg) {
+				if(UpOrDown && !date && page>1) page--;
 				mDialogProxiable.cancelProgressDialog();
 			}
 			@Override
 			public void onError(DirectorError exception) {
+				if(UpOrDown && !date && page>1) page--;
 				mDialogProxiable.cancelProgressDialog();
 			}
 		});
@@ -214,15 +228,15 @@ public class PersonalCollectionListActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			// Works on a copy, so a later load that replaces data_temp does not change this pass.
+			// Works on its own queued batch, so a later load does not change this pass.
 			List<PhotoAlbum> ldata=new ArrayList<PhotoAlbum>();
-			ldata.addAll(data_temp);
+			ldata.addAll(pendingBatches.poll());
 			for (int i = 0; i < ldata.size(); i++) {
 				PhotoAlbum pa=ldata.get(i);
 				if(pa.getContent()!=null && !"".equals(pa.getContent()) && !"null".equals(pa.getContent())){
 					try {
 						String URL_l=pa.getContent();
-						String URL_LL=URL_l.replaceAll("(?is)[a-zA-z]+://[^\\s]*", "丨");
+						String URL_LL=URL_l.replaceAll("(?is)[a-zA-Z]+://[^\\s]*", "丨");
 						String[] list=URL_LL.split("丨");
 						String con="";
 						for (int j = 0; j < list.length; j++) {
@@ -231,14 +245,14 @@ public class PersonalCollectionListActivity extends BaseActivity {
 						}
 						// Content and address are rewritten only when the leftover is one
 						// whitespace-free URL. Otherwise the item keeps its original content.
-						if(URL_l.matches(check)){
+						if(URL_l.matches(check) && pa.getContent().split("(?is)[a-zA-Z]+://[^\\s]*", -1).length == 2){
 							String uRl_linshi=URL_l;
 							try {
 								Map<String,String> mObj=new HashMap<String,String>();
 								// This is a network fetch with a 500 ms timeout. It must stay off
 								// the main thread.
 								Document document =Jsoup.parse(new URL(uRl_linshi),500);
-								myTitle=document.head().getElementsByTag("title").text();
+								String myTitle=document.head().getElementsByTag("title").text();
 								Elements media = document.select("[data-src]");
 								int aa=1;
 								// Only the first img carrying data-src becomes the item's image.
