@@ -182,11 +182,14 @@ public class PersonalDataLibFragment extends Fragment {
             public void onMessage(String msg) {
                 mainNavActivity.showToast(msg);
                 mainNavActivity.cancelProgressDialog();
+                listview.onRefreshComplete();
             }
 
             @Override
             public void onError(DirectorError exception) {
                 mainNavActivity.cancelProgressDialog();
+                mainNavActivity.showToast("加载失败");
+                listview.onRefreshComplete();
             }
         });
         listview.setOnItemClickListener(new OnItemClickListener() {
@@ -317,11 +320,14 @@ public class PersonalDataLibFragment extends Fragment {
             public void onMessage(String msg) {
                 mainNavActivity.showToast(msg);
                 mainNavActivity.cancelProgressDialog();
+                listview.onRefreshComplete();
             }
 
             @Override
             public void onError(DirectorError exception) {
                 mainNavActivity.cancelProgressDialog();
+                mainNavActivity.showToast("加载失败");
+                listview.onRefreshComplete();
             }
         });
     }
@@ -494,6 +500,7 @@ public class PersonalDataLibFragment extends Fragment {
                         @Override
                         public void onError(DirectorError exception) {
                             mainNavActivity.cancelProgressDialog();
+                            mainNavActivity.showToast("新建文件夹失败");
                         }
                     });
                     // The dialog closes as soon as the request is sent. The cancel in onSuccess
