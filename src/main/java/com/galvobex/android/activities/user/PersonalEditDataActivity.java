@@ -105,9 +105,9 @@ public class PersonalEditDataActivity extends BaseActivity {
 		main_arrow_up = getResources().getDrawable(R.drawable.main_arrow_up);
 		main_arrow_up.setBounds(0, 0, main_arrow_up.getMinimumWidth(), main_arrow_up.getMinimumHeight());
 		Through_practicing_medicine.setCompoundDrawables(null,
-				null, main_arrow_up, null);
+				null, main_arrow_down, null);
 		results_show.setCompoundDrawables(null,
-				null, main_arrow_up, null);
+				null, main_arrow_down, null);
 
 	}
 
