@@ -251,7 +251,7 @@ public class PersonalHomeActivity extends Fragment {
 												@Override
 												public void onError(
 														DirectorError error) {
-
+													mainNavActivity.showToast("行踪留言保存失败");
 												}
 											});
 							SelectMBdialog.cancel();
