@@ -84,7 +84,7 @@ public class PersonalPhotoAlbumActivity extends BaseActivity {
 	private Thread dThread, mThread;
 	private int TotalHeight = 0;
 	private String myTitle = "";
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	private final int MSG_SUCCESS = 1000;
 	private final int MSG_FAILURE = 1001;
 	private final int FULLSCROLL = 1002;
@@ -138,7 +138,7 @@ public class PersonalPhotoAlbumActivity extends BaseActivity {
 				}
 				try {
 					String URL_l = pa.getContent();
-					String regexp = "(?is)[a-zA-z]+://[^\\s]*";
+					String regexp = "(?is)[a-zA-Z]+://[^\\s]*";
 					String s = URL_l.replaceAll(regexp, "丨");
 					String list[] = s.split("丨");
 					String con = "";
@@ -149,7 +149,8 @@ public class PersonalPhotoAlbumActivity extends BaseActivity {
 					}
 					// The whole remainder must be one URL. Otherwise content and link fields stay
 					// as they were.
-					if (URL_l.matches(check)) {// 判断url的合法性
+					if (URL_l.matches(check)
+							&& pa.getContent().split(regexp, -1).length == 2) {// 判断url的合法性
 						String uRl_linshi = StringUtil.unescape(URL_l);
 						// OSS-hosted links are not fetched; the text after the last "/" becomes
 						// the description. ".../dir/a.jpg" gives "a.jpg", and a trailing "/" gives
@@ -356,6 +357,9 @@ public class PersonalPhotoAlbumActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							cancelProgressDialog();
+							scrollView.onRefreshComplete();
 						}
 					}
 
