@@ -147,9 +147,9 @@ public class ReleaseImageActivity extends BaseActivity {
 									String status = new JSONObject(results)
 											.getString("status");
 
-									// Only status "2000" is reported as a failure. Any other
-									// status, or a reply that cannot be parsed, goes on to the
-									// success path below.
+									// Status "2000" or a reply that cannot be parsed is reported
+									// as a failure. Any other status goes on to the success path
+									// below.
 									if ("2000".equals(status)) {
 										Toast.makeText(getApplicationContext(),
 												"发布失败  结果码：" + status,
@@ -158,6 +158,8 @@ public class ReleaseImageActivity extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
+									return;
 								}
 								Toast.makeText(getApplicationContext(), "发布成功",
 										Toast.LENGTH_SHORT).show();
@@ -326,6 +328,7 @@ public class ReleaseImageActivity extends BaseActivity {
 									&& mPhotoInfoList.size() > 0) {
 								for (int i = 0; i < photoInfoList.size(); i++) {
 									PhotoInfo pInfo = photoInfoList.get(i);
+									boolean exists = false;
 									for (int j = 1; j < mPhotoInfoList.size(); j++) {
 										if (mPhotoInfoList.size() > 1) {
 											String str = pInfo
@@ -333,13 +336,18 @@ public class ReleaseImageActivity extends BaseActivity {
 											String str2 = mPhotoInfoList.get(j)
 													.getPath_absolute();
 											if (str.equals(str2)) {
-												continue;
+												exists = true;
+												break;
 											} else {
 											}
 										}
 									}
+									if (exists) {
+										count--;
+									} else {
+										mPhotoInfoList.add(pInfo);
+									}
 								}
-								mPhotoInfoList.addAll(photoInfoList);
 							}
 						}else{
 							Toast.makeText(getApplicationContext(), "最多只能添加9张图片！", Toast.LENGTH_SHORT).show();
