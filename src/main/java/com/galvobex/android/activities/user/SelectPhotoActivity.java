@@ -165,6 +165,7 @@ public class SelectPhotoActivity extends BaseActivity implements OnPageLodingCli
 		}
 
 		photoSerializable.setList(list);
+		count = 0;
 		args.putInt("count", count);
 		args.putSerializable("list", photoSerializable);
 		photoFragment.setArguments(args);
