@@ -95,11 +95,13 @@ public class AllHospitalListAdapter extends BaseAdapter {
 				});
 			}else if("MEDICALNEWSXIEHUI".equals(ClickType)){
 					// Here getSmallImage is a key, not an address. Only "ysxh" and "yj" set a
-					// local drawable; any other value sets no background.
+					// local drawable; any other value clears the background.
 					if("ysxh".equals(friendLink.getSmallImage())){
 						vh.imgPhoto.setBackgroundResource(R.drawable.main_xiehui);
 					}else if("yj".equals(friendLink.getSmallImage())){
 						vh.imgPhoto.setBackgroundResource(R.drawable.yijie_jigoufabu);
+					}else{
+						vh.imgPhoto.setBackgroundResource(0);
 					}
 				vh.tvName.setText(friendLink.getTitle());
 				vh.rl.setOnClickListener(new View.OnClickListener() {
