@@ -85,6 +85,7 @@ public class ContentPhotoAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) object);
 	}
 
 	/**
@@ -94,10 +95,9 @@ public class ContentPhotoAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, final int position) {
 		
-		 // Only the PhotoView taken from the page layout is added to the pager, not the whole
-		 // inflated page.
+		 // The whole inflated page is added to the pager; the PhotoView is taken from it.
 		 ImageV = (PhotoView) mPageViewList.get(position).findViewById(R.id.image);
- 		 ((ViewPager) container).addView(ImageV);
+ 		 ((ViewPager) container).addView(mPageViewList.get(position));
          
          // 初始化Attacher
  		 mAttacher= new PhotoViewAttacher(ImageV);
@@ -123,6 +123,6 @@ public class ContentPhotoAdapter extends PagerAdapter {
 		});
 
 
-		return container;
+		return mPageViewList.get(position);
 	}
 }
