@@ -500,6 +500,11 @@ public class DataLibAdapter extends BaseAdapter {
 
 								public void onFailure(String key, OSSException ossException) {
 									ossException.printStackTrace();
+									context.runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 
 								// On success the transfer leaves the in-progress list and is saved
