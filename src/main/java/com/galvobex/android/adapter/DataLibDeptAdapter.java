@@ -65,6 +65,9 @@ public class DataLibDeptAdapter extends BaseAdapter {
 		// The expanded flag is reset on every bind, recycled views included, so the next arrow tap
 		// always takes the expand branch.
 		vh.isShow = false;
+		vh.llMenu.setVisibility(View.GONE);
+		vh.tvMenuCut.setVisibility(View.GONE);
+		vh.imgArrow.setImageResource(R.drawable.arrow_down);
 		final ViewHolder holder = vh;
 		
 		// The listener is set again on each bind so it captures this row's holder.
