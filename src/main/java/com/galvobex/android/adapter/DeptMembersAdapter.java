@@ -262,9 +262,16 @@ public class DeptMembersAdapter extends BaseAdapter {
 										mActivity.sendBroadcast(intent);
 									}
 								});
-							} catch (Exception e) {
-								pd.dismiss();
+							} catch (final Exception e) {
 								e.printStackTrace();
+								mActivity.runOnUiThread(new Runnable() {
+									public void run() {
+										pd.dismiss();
+										Toast.makeText(mActivity,
+												st2 + e.getMessage(), Toast.LENGTH_LONG)
+												.show();
+									}
+								});
 							}	
 						}
 
