@@ -178,6 +178,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 			holder.tvName.setText(p.getFullname());
 			
 			holder.isQuanwen=false;
+			holder.tvQuanwen.setText("全文");
 			holder.tvQuanwen.setVisibility(View.GONE);
 			holder.tvContent.setText("");
 			// The literal string "null" is treated like an empty content field.
@@ -276,7 +277,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 				holder.tvContent.setVisibility(View.VISIBLE);
 				// Assumes content is non-null whenever a link is attached; trim() is called on it
 				// without a check.
-				if("".equals(p.getContent().trim())){
+				if(p.getContent()==null||"".equals(p.getContent().trim())){
 					// 8 is View.GONE.
 					holder.tvContent.setVisibility(8);
 				}else{
@@ -561,7 +562,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 									for(int i=0;i<p.getPhotoAlbumCommentList().size();i++){
 										PhotoAlbumComment pc=p.getPhotoAlbumCommentList().get(i);
 										if(pc.getLike_it()==1){
-											String sName=pc.getCreateUser().getFullname();
+											String sName=(pc.getCreateUser().getFullname()==null?"":pc.getCreateUser().getFullname());
 											if(holder.tvLike.getText().toString().equals("")){
 												holder.tvLike.setText(sName);
 											}else{
@@ -1085,6 +1086,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 						data.add(newComment);
 						datalist.get(dataListPosition).getPhotoAlbumCommentList().add(newComment);
 						notifyDataSetChanged();
+						DoctorAuthoitAdapter.this.notifyDataSetChanged();
 					}
 				}, R.style.dialog_transparent_theme);
 				Window w = dialog.getWindow();
@@ -1172,10 +1174,12 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 							data.remove(position);
 							datalist.get(dataListPosition).getPhotoAlbumCommentList().remove(delPosition);
 							notifyDataSetChanged();
+							DoctorAuthoitAdapter.this.notifyDataSetChanged();
 							Toast.makeText(context, "已删除", 0).show();
 							}
 							@Override
 							public void onMessage(String msg) {
+							Toast.makeText(context, "删除失败", 0).show();
 								
 							}
 							@Override
@@ -1208,7 +1212,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 			private List<PhotoAlbumComment> data;
 		} 
 		
-	    private static final String check="[a-zA-z]+://[^\\s]*"; 
+	    private static final String check="[a-zA-Z]+://[^\\s]*"; 
 	    
 	    /**
 	     * Replaces the reference only; callers must call notifyDataSetChanged themselves.
