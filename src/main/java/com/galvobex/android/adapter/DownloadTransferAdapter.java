@@ -24,7 +24,11 @@ import com.galvobex.android.oss.model.TransferFile;
 import com.galvobex.android.utils.SuffixUtil;
 import com.galvobex.android.utils.UnitUtil;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Download list adapter. Only rows whose id is -1 get the start/pause/delete menu and a live
@@ -37,17 +41,25 @@ public class DownloadTransferAdapter extends BaseAdapter {
 	private LayoutInflater lif;
 
 	/**
-	 * Static, so every download callback toasts on and posts to the activity of the most recently
-	 * constructed adapter.
+	 * The activity that owns this adapter; download callbacks toast on and post to it.
 	 */
-	private static TransferListActivity mContext;
+	private TransferListActivity mContext;
+
+	/** The holder currently bound to each item, so callbacks only update that item's row. */
+	private Map<TransferFile, ViewHolder> holders = new HashMap<TransferFile, ViewHolder>();
+
+	/** Items whose download this adapter has started. */
+	private Set<TransferFile> started = new HashSet<TransferFile>();
+
+	/** Items that are paused or have failed and wait for start. */
+	private Set<TransferFile> paused = new HashSet<TransferFile>();
 
 	private OSSBucket ossBucket;
 
 	public DownloadTransferAdapter(TransferListActivity context,
 			List<TransferFile> data) {
 		this.data = data;
-		DownloadTransferAdapter.mContext = context;
+		this.mContext = context;
 		lif = LayoutInflater.from(context);
 		// The bucket is fetched once per adapter and reused to build each row's OSSFile.
 		ossBucket = GlobalConfig.OSSSERVICE.getOssBucket("yjfile");
@@ -98,6 +110,8 @@ public class DownloadTransferAdapter extends BaseAdapter {
 		vh.imgPause.setVisibility(View.GONE);
 
 		final TransferFile tf = data.get(position);
+		holders.values().remove(vh);
+		holders.put(tf, vh);
 
 		vh.tvName.setText(tf.getFileName());
 		// SuffixUtil.convert gives a type code from the file name; codes outside 1–11 fall back to
@@ -139,6 +153,8 @@ public class DownloadTransferAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.word_icon);
 			break;
 		case 10:
+			vh.imgIcon
+					.setImageResource(R.drawable.file_icon);
 			break;
 		case 11:
 			vh.imgIcon
@@ -150,17 +166,23 @@ public class DownloadTransferAdapter extends BaseAdapter {
 			break;
 		}
 
-		// Each bind of an id -1 row cancels the task held on the item and starts a new resumable
-		// download for its object key.
+		// The first bind of an id -1 row cancels the task held on the item and starts a new
+		// resumable download for its object key.
 		if (tf.getId() == -1) {
 			vh.llMenu.setVisibility(View.VISIBLE);
-			vh.imgPause.setVisibility(View.VISIBLE);
+			if (paused.contains(tf)) {
+				vh.imgStart.setVisibility(View.VISIBLE);
+			} else {
+				vh.imgPause.setVisibility(View.VISIBLE);
+			}
 			TaskHandler th = tf.getTask();
-			th.cancel();
 			OSSFile ossf = GlobalConfig.OSSSERVICE.getOssFile(
 					ossBucket, tf.getObjectkey());
-			// Delete and pause cancel the item's current task.
-			tf.setTask(DownloadFile(tf, vh, ossf));
+			if (started.add(tf)) {
+				th.cancel();
+				// Delete and pause cancel the item's current task.
+				tf.setTask(DownloadFile(tf, vh, ossf));
+			}
 			vh.imgDel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -179,6 +201,7 @@ public class DownloadTransferAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Starts another resumable download into the same local path.
 					tf.setTask(DownloadFile(tf, holder, osf));
+					paused.remove(tf);
 					holder.imgStart.setVisibility(View.GONE);
 					holder.imgPause.setVisibility(View.VISIBLE);
 				}
@@ -186,6 +209,7 @@ public class DownloadTransferAdapter extends BaseAdapter {
 			vh.imgPause.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					paused.add(tf);
 					tf.getTask().cancel();
 					holder.imgStart.setVisibility(View.VISIBLE);
 					holder.imgPause.setVisibility(View.GONE);
@@ -222,6 +246,23 @@ public class DownloadTransferAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(String arg0, OSSException arg1) {
 						arg1.printStackTrace();
+						mContext.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (paused.contains(tf) || !data.contains(tf)) {
+									return;
+								}
+								paused.add(tf);
+								Toast.makeText(mContext
+										.getApplicationContext(),
+										"下载失败！", Toast.LENGTH_SHORT).show();
+								ViewHolder vh = holders.get(tf);
+								if (vh != null) {
+									vh.imgStart.setVisibility(View.VISIBLE);
+									vh.imgPause.setVisibility(View.GONE);
+								}
+							}
+						});
 
 					}
 
@@ -236,7 +277,10 @@ public class DownloadTransferAdapter extends BaseAdapter {
 								Toast.makeText(mContext
 										.getApplicationContext(),
 										"下载成功！", Toast.LENGTH_SHORT).show();
-								vh.llMenu.setVisibility(View.GONE);
+								ViewHolder vh = holders.get(tf);
+								if (vh != null) {
+									vh.llMenu.setVisibility(View.GONE);
+								}
 							}
 						});
 						TransferFileDao dao = new TransferFileDao(
@@ -251,6 +295,10 @@ public class DownloadTransferAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								ViewHolder vh = holders.get(tf);
+								if (vh == null) {
+									return;
+								}
 								vh.tvSize.setText(UnitUtil.convert(total));
 								// Doubles avoid integer division: 512 of 2048 gives 0.25 * 100 =
 								// 25, where int math would give 0. With total 0, 0/0 is NaN and
