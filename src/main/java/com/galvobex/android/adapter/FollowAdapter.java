@@ -167,11 +167,11 @@ public class FollowAdapter extends BaseAdapter {
 
 									@Override
 									public void onSuccess(GroupRoleReturn results) {
-										// Only the "SUCCEED" reply removes the row, using the
-										// position captured when this row was bound.
+										// Only the "SUCCEED" reply removes the row, by removing
+										// the contact this row was bound to.
 										if (results.getSuccess().equals(
 												"SUCCEED")) {
-											data.remove(position);
+											data.remove(u);
 											notifyDataSetChanged();
 										} else {
 											Toast.makeText(context, "失败了", 2000)
@@ -186,6 +186,8 @@ public class FollowAdapter extends BaseAdapter {
 									@Override
 									public void onError(
 											DirectorError exception) {
+										Toast.makeText(context, "失败了",
+												Toast.LENGTH_SHORT).show();
 									}
 
 								});
