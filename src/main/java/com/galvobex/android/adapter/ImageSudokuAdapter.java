@@ -86,7 +86,7 @@ public class ImageSudokuAdapter extends BaseAdapter {
 	private Context context;
 	private List<PhotoAlbum> datalist;
 	private List<String> followList;
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	private Handler handler;
 	private String myTitle ="";
 	private String type_search;
@@ -179,6 +179,8 @@ public class ImageSudokuAdapter extends BaseAdapter {
 			vh.tvName.setText(p.getFullname() + "-" + deptname);
 		} else if (p.getFullname() != null && !"".equals(p.getFullname())) {
 			vh.tvName.setText(p.getFullname());
+		} else {
+			vh.tvName.setText("");
 		}
 		// The 全文 state is reset for the recycled row. The toggle only reappears if the posted line
 		// count exceeds 5.
@@ -255,7 +257,7 @@ public class ImageSudokuAdapter extends BaseAdapter {
 			}
 			vh.llURL.setVisibility(View.VISIBLE);
 			vh.tvContent.setVisibility(View.VISIBLE);
-			if ("".equals(p.getContent().trim())) {
+			if (p.getContent() == null || "".equals(p.getContent().trim())) {
 				vh.tvContent.setVisibility(View.GONE);
 			} else {
 				vh.tvContent.setText(p.getContent().trim());
@@ -371,6 +373,8 @@ public class ImageSudokuAdapter extends BaseAdapter {
 			// On the user's own post the delete button shows, and the avatar opens the user's own
 			// profile with an empty UserId.
 			vh.imgDel.setVisibility(View.VISIBLE);
+			vh.imgPhoto.setOnLongClickListener(null);
+			vh.quanbu.setOnLongClickListener(null);
 			vh.imgPhoto.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -444,9 +448,9 @@ public class ImageSudokuAdapter extends BaseAdapter {
 							moveToBlacklist("yj"+p.getUid(),p.getUid()+"");
 						}
 					});
-					// Returning false leaves the long press unconsumed, so the avatar's click
-					// listener can also fire when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so the avatar's click
+					// listener does not fire when the finger lifts.
+					return true;
 				}
 			});
 			
@@ -610,6 +614,8 @@ public class ImageSudokuAdapter extends BaseAdapter {
 		// position ties the inner adapter back to this post in datalist, so comment deletes can
 		// update the post model.
 		final NoticeCommentAdapter adapter = new NoticeCommentAdapter(context, "PENGYOUQUAN", displayComment, false, position);
+		adapter.allComments = commentData;
+		adapter.shownComments = displayComment;
 		vh.lvComment.setAdapter(adapter);
 		vh.isOpenComment = false;
 		final ViewHolder holder = vh;
@@ -1154,6 +1160,7 @@ public class ImageSudokuAdapter extends BaseAdapter {
 		private boolean isAdmin;
 		private String type;
 		private int dataListPosition;
+		private List<PhotoAlbumComment> allComments, shownComments;
 
 		public NoticeCommentAdapter(Context context, String type, List<PhotoAlbumComment> data, boolean isAdmin, int dataListPosition) {
 			this.context = context;
@@ -1162,6 +1169,7 @@ public class ImageSudokuAdapter extends BaseAdapter {
 			this.isAdmin = isAdmin;
 			this.type = type;
 			this.dataListPosition = dataListPosition;
+			this.allComments = this.shownComments = data;
 		}
 
 		@Override
@@ -1274,8 +1282,10 @@ public class ImageSudokuAdapter extends BaseAdapter {
 								newComment.setCreated_time(sdf.format(new Date()));
 								// data is the same list object the outer adapter passed in
 								// (displayComment or commentData), so this add also appears there.
+								// The full comment list gets it too when the shorter list is shown.
 								// The post's photoAlbumCommentList gets it too, so a rebind keeps it.
 								data.add(newComment);
+								if (data != allComments) allComments.add(newComment);
 								datalist.get(dataListPosition).getPhotoAlbumCommentList().add(newComment);
 								notifyDataSetChanged();
 							}
@@ -1354,7 +1364,9 @@ public class ImageSudokuAdapter extends BaseAdapter {
 									// Removes the comment from this adapter's list and from the
 									// post model, so a later rebind of the outer row does not
 									// bring it back.
-									data.remove(position);
+									PhotoAlbumComment removed = data.remove(position);
+									allComments.remove(removed);
+									shownComments.remove(removed);
 									datalist.get(dataListPosition).getPhotoAlbumCommentList().remove(delPosition);
 									notifyDataSetChanged();
 									Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
