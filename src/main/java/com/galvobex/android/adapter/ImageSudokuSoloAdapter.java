@@ -76,7 +76,7 @@ import java.util.Map;
  * 展示式朋友圈//专科圈 适配器
  */
 public class ImageSudokuSoloAdapter extends BaseAdapter{
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	private Context context ;
 	private Dialog SelectMBdialog;
 	private Handler handler;
@@ -197,6 +197,8 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 			holder.tvName.setText(p.getFullname() + "-" + deptname);
 		}else if(p.getFullname()!=null && !"".equals(p.getFullname())){
 			holder.tvName.setText(p.getFullname());
+		}else{
+			holder.tvName.setText("");
 		}
 
 		//全文
@@ -324,7 +326,7 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 			holder.tvContent.setVisibility(View.VISIBLE);
 			// For link posts the content is shown trimmed, and it is hidden when only whitespace
 			// remains.
-			if("".equals(p.getContent().trim())){
+			if(p.getContent()==null || "".equals(p.getContent().trim())){
 				holder.tvContent.setVisibility(View.GONE);
 			}else{
 				holder.tvContent.setText(p.getContent().trim());
@@ -401,6 +403,7 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 		// menu.
 		if (uid.equals(p.getCreated_by()+"")) {
 			holder.imgDel.setVisibility(View.VISIBLE);
+			holder.imgPhoto.setOnLongClickListener(null);
 			holder.imgPhoto.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -419,8 +422,8 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 			holder.imgPhoto.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View arg0) {
-					// Returning false below leaves the long press unconsumed, so on release the
-					// avatar's click listener also runs.
+					// Returning true below consumes the long press, so on release the
+					// avatar's click listener does not run.
 					SelectMBdialog = new AlertDialog.Builder(context).create();
 					SelectMBdialog.show();
 					Window window = SelectMBdialog.getWindow();
@@ -472,7 +475,7 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 							moveToBlacklist("yj"+p.getUid(),p.getUid() + "");
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 			
@@ -1239,10 +1242,12 @@ public class ImageSudokuSoloAdapter extends BaseAdapter{
 									data.remove(position);
 									datalist.get(dataListPosition).getPhotoAlbumCommentList().remove(delPosition);
 									notifyDataSetChanged();
+									ImageSudokuSoloAdapter.this.notifyDataSetChanged();
 									Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void onMessage(String msg) {
+									Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void onError(DirectorError exception) {
