@@ -49,12 +49,12 @@ public class MyGroupChatAdapter extends BaseAdapter {
 		// The last position always gets a freshly inflated item_my_group_chat_number view, never a
 		// recycled one.
 		if (position == data.size() - 1) {
-			v = lif.inflate(R.layout.item_my_group_chat_number, null);
+			return lif.inflate(R.layout.item_my_group_chat_number, null);
 		}
 		// The holder's views are looked up but no item data is bound, so rows show the layout's
 		// own content.
 		ViewHolder vh;
-		if (v == null) {
+		if (v == null || v.getTag() == null) {
 			vh = new ViewHolder();
 			v = lif.inflate(R.layout.item_my_group_chat, null);
 			vh.imgPhoto = (ImageView) v
