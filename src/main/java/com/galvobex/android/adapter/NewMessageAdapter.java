@@ -87,7 +87,8 @@ public class NewMessageAdapter extends BaseAdapter {
 			// pattern gives a 24-hour time to the second.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				// A null comment time skips setting tvTime.
+				// A null comment time leaves tvTime empty.
+				vh.tvTime.setText("");
 				if(cn.getCommentTime()!=null){
 				String date = sdf.format(cn.getCommentTime());
 					vh.tvTime.setText(date);
