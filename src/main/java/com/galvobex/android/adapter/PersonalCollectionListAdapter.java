@@ -92,7 +92,7 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 	private Handler handler;
 
 	private String myTitle = "";
-	private final static String check = "[a-zA-z]+://[^\\s]*";
+	private final static String check = "[a-zA-Z]+://[^\\s]*";
 
 	public PersonalCollectionListAdapter(PersonalCollectionListActivity mActivity, Context context, List<PhotoAlbum> datalist, List<String> followList) {
 		this.context = context;
@@ -190,10 +190,13 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 			
 		} else if(p.getFullname() != null && !"".equals(p.getFullname())){
 			vh.tvName.setText(p.getFullname());
+		} else {
+			vh.tvName.setText("");
 		}
 		// 重置
 		vh.isQuanwen = false;
 		vh.tvQuanwen.setVisibility(View.GONE);
+		vh.tvQuanwen.setText("全文");
 		vh.tvContent.setText("");
 		// 判断是否有文字
 		if (p.getContent() != null && !"".equals(p.getContent()) && !"null".equals(p.getContent())) {
@@ -400,6 +403,9 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 		// the user's own profile with an empty UserId.
 		if(uid.equals(p.getCreated_by()+"")){
 			vh.imgDel.setVisibility(View.VISIBLE);
+			vh.imgPhoto.setOnLongClickListener(null);
+			vh.quanbu.setOnClickListener(null);
+			vh.quanbu.setOnLongClickListener(null);
 			vh.imgPhoto.setOnClickListener(new OnClickListener() {
 				
 
@@ -471,9 +477,9 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 						}
 					});
 
-					// Returning false leaves the long press unconsumed, so on release Android also
-					// runs this view's click listener.
-					return false;
+					// Returning true consumes the long press, so on release Android does not also
+					// run this view's click listener.
+					return true;
 				}
 			});
 			vh.quanbu.setOnClickListener(new OnClickListener() {
@@ -541,14 +547,12 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 								
 								@Override
 								public void onMessage(String msg) {
-									
-									
+									Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 								}
 								
 								@Override
 								public void onError(DirectorError exception) {
-									
-									
+									Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 							SelectMBdialog.cancel();
@@ -556,7 +560,7 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 					});
 					
 					
-					return false;
+					return true;
 				}
 			});
 			vh.tvGuanZhu.setVisibility(View.VISIBLE);
@@ -746,7 +750,8 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 					mActivity.showProgressDialog();
 					mActivity.updateProgressDialogMsg("请稍后。。。");
 					Map<String, String> parame = new HashMap<String, String>();
-					parame.put("commentid", vh.zanID);
+					final String zanId = vh.zanID;
+					parame.put("commentid", zanId);
 					
 					new DoctorCircleBusiness(context).delComment(parame, new BusinessCallBack<CreateCommentReturn>() {
 
@@ -754,7 +759,12 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 						@Override
 						public void onSuccess(CreateCommentReturn results) {
 							//取消成功就去掉
-							datalist.get(position).getPhotoAlbumCommentList().remove(vh.zanPosition);
+							for (int i = 0; i < p.getPhotoAlbumCommentList().size(); i++) {
+								if (zanId.equals(p.getPhotoAlbumCommentList().get(i).getComment_id() + "")) {
+									p.getPhotoAlbumCommentList().remove(i);
+									break;
+								}
+							}
 							vh.tvLike.setText("");
 							vh.imgLikeBt.setText("赞");
 							mActivity.cancelProgressDialog();
@@ -1264,7 +1274,9 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 								newComment.setReplyUser(p.getCreateUser());
 								newComment.setCreateUser(user);
 								newComment.setCreated_time(sdf.format(new Date()));
+								newComment.setLike_it(0);
 								data.add(newComment);
+								datalist.get(dataListPosition).getPhotoAlbumCommentList().add(newComment);
 								NoticeCommentAdapter.this.notifyDataSetChanged();
 							}
 						}, R.style.dialog_transparent_theme);
@@ -1356,11 +1368,13 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 									data.remove(position);//删除自己的当前的适配器 的元素   刷新自己
 									datalist.get(dataListPosition).getPhotoAlbumCommentList().remove(delPosition);//删除父亲的适配器的元素
 									NoticeCommentAdapter.this.notifyDataSetChanged();
+									PersonalCollectionListAdapter.this.notifyDataSetChanged();
 									Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
 								public void onMessage(String msg) {
+									Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
