@@ -128,6 +128,7 @@ public class PersonalExpeInfoAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) v.getTag();
 		}
+		vh.imgIcon.setOnClickListener(null);
 		
 		if(typeName.equals("Educations")){
 			// On the add row this is null. It is only used in the edit branch.
