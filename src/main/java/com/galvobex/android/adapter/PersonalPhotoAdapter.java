@@ -1,6 +1,7 @@
 package com.galvobex.android.adapter;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 	private List<PhotoAlbum> data;
 	private boolean isSelf;
 	private String myTitle = "";
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	
 
 	/**
@@ -125,6 +126,11 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 					.findViewById(R.id.count_photo);
 			vh.llAll = (LinearLayout) convertView
 					.findViewById(R.id.item_personal_photo_album_all);
+			vh.padLeft = vh.tvContent.getPaddingLeft();
+			vh.padTop = vh.tvContent.getPaddingTop();
+			vh.padRight = vh.tvContent.getPaddingRight();
+			vh.padBottom = vh.tvContent.getPaddingBottom();
+			vh.llAllBg = vh.llAll.getBackground();
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -166,6 +172,7 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 		// 网页
 		vh.tvContent.setText("");
 		vh.tvContent.setVisibility(View.VISIBLE);
+		vh.wenzhi.setVisibility(View.VISIBLE);
 		// getContent must not be null here, because trim is called on it.
 		vh.tvContent.setText(pa.getContent() == null ? "" : pa.getContent().trim());
 		// A link card is shown only for a non-empty address. Without a description, the title
@@ -179,7 +186,7 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 			vh.llURL.setVisibility(View.VISIBLE);
 			vh.tvContent.setVisibility(View.VISIBLE);
 			// A link with no text hides the text area, so only the link card remains.
-			if ("".equals(pa.getContent().trim())) {
+			if (pa.getContent() == null || "".equals(pa.getContent().trim())) {
 				vh.wenzhi.setVisibility(View.GONE);
 				vh.tvContent.setVisibility(View.GONE);
 			} else {
@@ -219,6 +226,8 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 		vh.LLFour.setVisibility(View.GONE);
 		vh.countPhoto.setVisibility(View.GONE);
 		if (pa.getPhotoList().size() != 0) {
+			vh.tvContent.setPadding(vh.padLeft, vh.padTop, vh.padRight, vh.padBottom);
+			vh.llAll.setBackgroundDrawable(vh.llAllBg);
 			vh.countPhoto.setText("共" + pa.getPhotoList().size() + "张");
 			if (pa.getPhotoList().size() == 1) {
 				vh.imgPhoto.setVisibility(View.VISIBLE);
@@ -307,7 +316,7 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 				vh.tvDay.setVisibility(View.VISIBLE);
 				vh.tvMonth.setVisibility(View.VISIBLE);
 			}
-		if (position == 0 && data.size() != 0 && lastDate == null) {
+		if (position == 0 && data.size() != 0) {
 			if (new Date().getDate() != date.getDate()
 					|| new Date().getMonth() != date.getMonth()
 					|| new Date().getYear() != date.getYear()) {
@@ -371,6 +380,8 @@ public class PersonalPhotoAdapter extends BaseAdapter {
 		TextView tvURLtitle;
 		TextView countPhoto;
 		LinearLayout llAll;
+		int padLeft, padTop, padRight, padBottom;
+		Drawable llAllBg;
 
 	}
 
