@@ -46,8 +46,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Cells are recycled through the Holder tag. Fields are written only when non-null, so a null
-	 * leaves the cell's earlier value in place.
+	 * Cells are recycled through the Holder tag. A null field clears the cell's earlier value.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -80,10 +79,16 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		if (u.getFullname() != null)
 			holder.nickname.setText(u.getFullname());
+		else
+			holder.nickname.setText("");
 		if (u.getDepartment() != null)
 			holder.groupname.setText(u.getDepartment());
+		else
+			holder.groupname.setText("");
 		if (u.getHospital_name() != null)
 			holder.hospitalname.setText(u.getHospital_name());
+		else
+			holder.hospitalname.setText("");
 		return convertView;
 	}
 
