@@ -105,11 +105,17 @@ public class SearchResultPersonAndGroupAdapter extends BaseAdapter {
 			}
 			if (u.getFullname() != null)
 				holder.nickname.setText(u.getFullname());
+			else
+				holder.nickname.setText("");
 			if (u.getDepartment() != null) {
 				holder.groupname.setText(u.getDepartment());
+			} else {
+				holder.groupname.setText("");
 			}
 			if (u.getHospital_name() != null) {
 				holder.hospitalname.setText(u.getHospital_name());
+			} else {
+				holder.hospitalname.setText("");
 			}
 		} else if (o instanceof GroupResponse) {
 			// A group row gets the "群" header when it opens the list or follows a String entry.
@@ -130,11 +136,15 @@ public class SearchResultPersonAndGroupAdapter extends BaseAdapter {
 
 			if (g.getGroup_name() != null)
 				holder.nickname.setText(g.getGroup_name());
+			else
+				holder.nickname.setText("");
 			// Member count is shown inline, e.g. 12 members gives "共12人".
 			holder.groupname.setText("共" + g.getMembers() + "人");
 
 			if (g.getGroup_introduce() != null) {
 				holder.hospitalname.setText(g.getGroup_introduce());
+			} else {
+				holder.hospitalname.setText("");
 			}
 
 		} else if (o instanceof String) {
