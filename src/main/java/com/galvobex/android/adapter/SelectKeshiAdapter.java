@@ -62,12 +62,14 @@ public class SelectKeshiAdapter extends BaseAdapter {
 		try {
 			if (u.getGroup_name() != null) {
 				// A name without "-" is shown whole. With exactly one "-", only the part after it
-				// is shown, e.g. "A-B" shows "B". Three or more parts set nothing here.
+				// is shown, e.g. "A-B" shows "B". Three or more parts leave the name empty.
 				String[] sp = u.getGroup_name().split("-");
 				if (sp.length == 1) {
 					holder.name.setText(u.getGroup_name());
 				} else if (sp.length == 2) {
 					holder.name.setText(sp[1]);
+				} else {
+					holder.name.setText("");
 				}
 			}
 		} catch (Exception e) {
@@ -83,7 +85,7 @@ public class SelectKeshiAdapter extends BaseAdapter {
 			// Null names are skipped, e.g. ["A", null, "C"] gives "A、C".
 			for (int i = 1; i < u.getMembersname().size(); i++) {
 				if (u.getMembersname().get(i).getFullname() != null) {
-					n += "、" + u.getMembersname().get(i).getFullname();
+					n += (n.isEmpty() ? "" : "、") + u.getMembersname().get(i).getFullname();
 				}
 			}
 
