@@ -36,10 +36,9 @@ public class UploadTransferAdapter extends BaseAdapter {
 	private List<TransferFile> data;
 	private LayoutInflater lif;
 	/**
-	 * Static, so every instance uses the activity passed to the most recent constructor, including
-	 * in upload callbacks still running.
+	 * The activity passed to this adapter's constructor, also used in its upload callbacks.
 	 */
-	private static TransferListActivity mContext;
+	private TransferListActivity mContext;
 	private OSSBucket ossBucket;
 
 	public UploadTransferAdapter(TransferListActivity context,
@@ -94,6 +93,7 @@ public class UploadTransferAdapter extends BaseAdapter {
 		vh.imgStart.setVisibility(View.GONE);
 		vh.imgPause.setVisibility(View.GONE);
 		final TransferFile tf = (TransferFile) data.get(position);
+		vh.item = tf;
 		vh.tvName.setText(tf.getFileName());
 
 		// Codes come from SuffixUtil. Any code not listed falls back to the generic file icon.
@@ -126,6 +126,7 @@ public class UploadTransferAdapter extends BaseAdapter {
 			vh.imgIcon.setImageResource(R.drawable.word_icon);
 			break;
 		case 10:
+			vh.imgIcon.setImageResource(R.drawable.file_icon);
 			break;
 		case 11:
 			vh.imgIcon.setImageResource(R.drawable.gif_icon);
@@ -226,6 +227,9 @@ public class UploadTransferAdapter extends BaseAdapter {
 
 					@Override
 					public void run() {
+						if (vh.item != tf) {
+							return;
+						}
 						vh.tvSize.setText(UnitUtil.convert(totalBytes));
 						// E.g. 512 of 2048 bytes gives 25. If totalBytes is 0, the result is NaN,
 						// and casting NaN to int yields 0.
@@ -242,8 +246,20 @@ public class UploadTransferAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(String key, OSSException exception) {
-				// Failure is only logged. The file stays in the lists as pending.
+				// Failure is logged and shown. The file stays in the lists as pending.
 				exception.printStackTrace();
+				mContext.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						Toast.makeText(mContext.getApplicationContext(),
+								"上传失败！", 0).show();
+						if (vh.item == tf) {
+							vh.imgStart.setVisibility(View.VISIBLE);
+							vh.imgPause.setVisibility(View.GONE);
+						}
+					}
+				});
 			}
 
 			@Override
@@ -264,7 +280,9 @@ public class UploadTransferAdapter extends BaseAdapter {
 									public void run() {
 										Toast.makeText(mContext.getApplicationContext(),
 												"上传成功！", 0).show();
-										vh.llMenu.setVisibility(View.GONE);
+										if (vh.item == tf) {
+											vh.llMenu.setVisibility(View.GONE);
+										}
 									}
 								});
 							}
@@ -296,5 +314,6 @@ public class UploadTransferAdapter extends BaseAdapter {
 		ImageView imgPause;
 		ImageView imgDel;
 		boolean isShow;
+		TransferFile item;
 	}
 }
