@@ -173,10 +173,13 @@ public class AccountBusiness implements IBusiness<Object> {
                             callback.onSuccess(uDataReturn);
                         } catch (com.fasterxml.jackson.core.JsonParseException e) {
                             e.printStackTrace();
+                            callback.onError(new BusinessError(-1, e.getMessage()));
                         } catch (JsonMappingException e) {
                             e.printStackTrace();
+                            callback.onError(new BusinessError(-1, e.getMessage()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callback.onError(new BusinessError(-1, e.getMessage()));
                         } }
                 },
                 new Response.ErrorListener() {
@@ -327,10 +330,13 @@ public class AccountBusiness implements IBusiness<Object> {
                                 callback.onSuccess(uDataReturn);
                             } catch (JsonParseException e) {
                                 e.printStackTrace();
+                                callback.onError(new BusinessError(-1, e.getMessage()));
                             } catch (JsonMappingException e) {
                                 e.printStackTrace();
+                                callback.onError(new BusinessError(-1, e.getMessage()));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                callback.onError(new BusinessError(-1, e.getMessage()));
                             }
 
                         }
@@ -464,6 +470,8 @@ public class AccountBusiness implements IBusiness<Object> {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onError(new BusinessError(69638,
+                                        "操作失败"));
                             }
 
 
@@ -580,7 +588,7 @@ public class AccountBusiness implements IBusiness<Object> {
                     String.format("https://app.clinic-hub.example/user/applyAdmin?uid=%s&groupId=%s&applyContent=%s",
                             uid,
                             group,
-                            ""),
+                            URLEncoder.encode(applyContent, "utf-8")),
                     ApplyReturn.class,
                     null,
                     new Response.Listener<ApplyReturn>() {
@@ -617,10 +625,13 @@ public class AccountBusiness implements IBusiness<Object> {
                         callback.onSuccess(response);
                     } catch (com.fasterxml.jackson.core.JsonParseException e) {
                         e.printStackTrace();
+                        callback.onError(new BusinessError(-1, e.getMessage()));
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        callback.onError(new BusinessError(-1, e.getMessage()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onError(new BusinessError(-1, e.getMessage()));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -657,10 +668,13 @@ public class AccountBusiness implements IBusiness<Object> {
 
                    } catch (com.fasterxml.jackson.core.JsonParseException e) {
                         e.printStackTrace();
+                        callback.onError(new BusinessError(-1, e.getMessage()));
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        callback.onError(new BusinessError(-1, e.getMessage()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onError(new BusinessError(-1, e.getMessage()));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -829,6 +843,7 @@ public class AccountBusiness implements IBusiness<Object> {
                                     e.printStackTrace();
                                     callback.onError(new BusinessError(69634,
                                             "登录失败"));
+                                    return;
                                 }
                                 if (signInReturn.getStatus()==0){
                                     SharedPreferencesUtil.saveData(mContext, "JOSNINFO", jsonInfo);
@@ -918,6 +933,7 @@ public class AccountBusiness implements IBusiness<Object> {
                                 try {
                                     UserContactReturn userContactReturn = mapper.readValue(results, UserContactReturn.class);
                                     for (UserContact userContact : userContactReturn.getSuccess()) {
+                                        if (userContact.getChatUser() == null) continue;
                                         com.galvobex.android.chat.dao.beans.ChatUser user = new com.galvobex.android.chat.dao.beans.ChatUser();
                                         user.setUsername(userContact.getChatUser());
                                         user.setNick(userContact.getFullName());
@@ -1026,7 +1042,7 @@ public class AccountBusiness implements IBusiness<Object> {
             headerName = user.getUsername();
         }
 
-        if (username.equals("item_new_friends")) {
+        if ("item_new_friends".equals(username)) {
             user.setHeader("");
         } else if (Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");
