@@ -766,13 +766,16 @@ public class DoctorCircleBusiness implements IBusiness<Object> {
                         // whole StringReturn.
                         callBack.onSuccess((String) stringReturn.getSuccess());
                     } catch (JsonParseException e) {
-                        // On a parse or mapping failure the exception is only printed, and the
-                        // callback receives neither onSuccess nor onError.
+                        // On a parse or mapping failure the exception is printed, and the
+                        // callback receives onError.
                         e.printStackTrace();
+                        callBack.onError(new BusinessError(69639, "获取失败"));
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        callBack.onError(new BusinessError(69639, "获取失败"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callBack.onError(new BusinessError(69639, "获取失败"));
                     }
                 }
             }, new Response.ErrorListener() {
