@@ -160,26 +160,30 @@ public class GroupBusiness implements
                     @Override
                     public void onResponse(String s) {
                         // The body arrives as a raw string and is parsed here with the shared
-                        // mapper. If parsing fails, neither onSuccess nor onError is called. The
+                        // mapper. If parsing fails, onError is called instead of onSuccess. The
                         // log line below runs in both cases.
                         try {
                             PhotoAlbumCommentReturn m = mapper.readValue(s, PhotoAlbumCommentReturn.class);
                             callBack.onSuccess(m);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         } catch (JsonMappingException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         }
                         Log.i("TAG","success  "+s);
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network failures are only logged, and the callback receives nothing.
+                    // Network failures are logged and reported through onError.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.i("TAG","error  "+volleyError.getMessage());
+                        callBack.onError(new BusinessError(6, "失败"));
                     }
                 });
 
@@ -207,10 +211,13 @@ public class GroupBusiness implements
                             callBack.onSuccess(m);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         } catch (JsonMappingException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         }
                         Log.i("TAG","success  "+s);
                     }
@@ -219,6 +226,7 @@ public class GroupBusiness implements
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.i("TAG","error  "+volleyError.getMessage());
+                        callBack.onError(new BusinessError(6, "失败"));
                     }
                 });
 
@@ -578,16 +586,19 @@ public void updateGroupIcon(final Boolean check, final Map<String, Object> param
                     try {
                         Log.i("CC","a---"+s);
 
-                        // Parse failures are only printed, and the callback is then not called.
+                        // Parse failures are printed and reported through onError.
                         ChatGroupReturn uDataReturn= mapper.readValue(s, ChatGroupReturn.class);
                         callBack.onSuccess(uDataReturn);
 
                     } catch (JsonParseException e) {
                         e.printStackTrace();
+                        callBack.onError(new BusinessError(6, "失败"));
                     } catch (JsonMappingException e) {
                         e.printStackTrace();
+                        callBack.onError(new BusinessError(6, "失败"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callBack.onError(new BusinessError(6, "失败"));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -666,8 +677,8 @@ public void updateGroupIcon(final Boolean check, final Map<String, Object> param
     //同步群成员
     public void synchronizationGroupMumbers(String groupID,final BusinessCallBack<ChatGroupDissolveReturn> callBack)  {
 
-        // Posts a single chat_group_id field. Network failures and parse failures are only logged
-        // and never reach the callback.
+        // Posts a single chat_group_id field. Network failures and parse failures are logged
+        // and reported through onError.
         MultipartRequest multipartRequest = new MultipartRequest(mContext, Request.Method.POST, "https://app.groupservice.example/syn/membersyn/modifymembers",
                 new Response.Listener<String>() {
                     @Override
@@ -678,10 +689,13 @@ public void updateGroupIcon(final Boolean check, final Map<String, Object> param
                             callBack.onSuccess(m);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         } catch (JsonMappingException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callBack.onError(new BusinessError(6, "失败"));
                         }
                         Log.i("TAG","success  "+s);
                     }
@@ -690,6 +704,7 @@ public void updateGroupIcon(final Boolean check, final Map<String, Object> param
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.i("TAG","error  "+volleyError.getMessage());
+                        callBack.onError(new BusinessError(6, "失败"));
                     }
                 });
 
