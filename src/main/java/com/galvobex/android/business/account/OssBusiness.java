@@ -200,7 +200,7 @@ public class OssBusiness implements IBusiness<Object>{
             public void onErrorResponse(VolleyError arg0) {
                 // HTTP-level failures report 69633, while unreadable bodies report -1 from the
                 // catch blocks above.
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
@@ -257,7 +257,7 @@ public class OssBusiness implements IBusiness<Object>{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
@@ -310,7 +310,7 @@ public void delFile(Map<String, String> map,  final IBusiness.BusinessCallBack<C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
@@ -360,7 +360,7 @@ public void delFile(Map<String, String> map,  final IBusiness.BusinessCallBack<C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
@@ -409,7 +409,7 @@ public void delFile(Map<String, String> map,  final IBusiness.BusinessCallBack<C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
@@ -458,7 +458,7 @@ public void delFile(Map<String, String> map,  final IBusiness.BusinessCallBack<C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
@@ -507,7 +507,7 @@ public void delFile(Map<String, String> map,  final IBusiness.BusinessCallBack<C
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                callback.onError(new BusinessError(69633, "注册失败"));
+                callback.onError(new BusinessError(69633, "连接错误"));
             }
 
         });
