@@ -28,6 +28,7 @@ import com.galvobex.android.core.config.GlobalConfig;
 import com.galvobex.android.utils.SharedPreferencesUtil;
 import com.galvobex.android.widget.viewflow.WaveView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,6 +113,10 @@ public class UpdateManager {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isWelcome) {
+								mContext.startActivity(new Intent(mContext, LoginActivity.class));
+								mActivity.finish();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -120,6 +125,10 @@ public class UpdateManager {
 						if (needCallBack) {
 							Toast.makeText(mContext, R.string.UPDATE_NOT_NEEDED,
 									Toast.LENGTH_LONG).show();
+						}
+						if (isWelcome) {
+							mContext.startActivity(new Intent(mContext, LoginActivity.class));
+							mActivity.finish();
 						}
 					}
 				});
@@ -319,36 +328,43 @@ public class UpdateManager {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					URL url = new URL(mHashMap.get("url"));
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(GlobalConfig.UPDATE_FILE_SAVE_DIR);
 					// 判断文件目录是否存在
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					File apkFile = new File(GlobalConfig.UPDATE_FILE_SAVE_DIR, mHashMap.get("versionName"));
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					File apkFile = new File(GlobalConfig.UPDATE_FILE_SAVE_DIR, new File(mHashMap.get("versionName")).getName());
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						if (numread > 0) {
+							count += numread;
+						}
 						// 计算进度条位置
-						progress = (int) (((float) count / length) * 100);
+						if (length > 0) {
+							progress = (int) (((float) count / length) * 100);
+						}
 						// 更新进度
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
@@ -366,9 +382,26 @@ public class UpdateManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			// 取消下载对话框显示
 			mDownloadDialog.dismiss();
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null) {
+				return;
+			}
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 
@@ -376,7 +409,7 @@ public class UpdateManager {
 	 * 下载完成后自动安装apk
 	 */
 	private void installApk() {
-		File apkfile = new File(GlobalConfig.UPDATE_FILE_SAVE_DIR, mHashMap.get("versionName"));
+		File apkfile = new File(GlobalConfig.UPDATE_FILE_SAVE_DIR, new File(mHashMap.get("versionName")).getName());
 		if (!apkfile.exists()) {
 			return;
 		}
