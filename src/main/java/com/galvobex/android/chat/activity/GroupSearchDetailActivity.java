@@ -82,9 +82,11 @@ public class GroupSearchDetailActivity extends BaseActivity {
 						});
 
 					} catch (EaseMobException e) {
-						// Fetch errors are swallowed, and the views simply stay empty.
+						e.printStackTrace();
+						// Fetch errors disable the join button, and the views stay empty.
 						runOnUiThread(new Runnable() {
 							public void run() {
+								requestAdmin.setEnabled(false);
 							}
 						});
 					}
@@ -97,6 +99,9 @@ public class GroupSearchDetailActivity extends BaseActivity {
 		requestAdmin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (group == null) {
+					return;
+				}
 				addToGroup(groupId);
 			}
 		});
