@@ -62,6 +62,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 					} else if (accept) {
 						EMChatManager.getInstance().acceptInvitation(msg.getFrom());
 						addContact(msg);
+						return;
 					} else if (group) {
 						EMGroupManager.getInstance().declineApplication(msg.getFrom(), msg.getGroupId(), "");
 					} else {
@@ -86,7 +87,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	}
 
 	/** The accepted friend is recorded on the server, where the next login reads the contacts from. */
-	private void addContact(InviteMessage msg) {
+	private void addContact(final InviteMessage msg) {
 		ContactParams params = new ContactParams();
 		params.setUid(Long.parseLong((String) SharedPreferencesUtil.getData(this, "USER_UID", "0")));
 		params.setContact_uid(Long.parseLong(msg.getYswId()));
@@ -95,6 +96,13 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		new AccountBusiness(this).addContacts(params, new BusinessCallBack<String>() {
 			@Override
 			public void onSuccess(String results) {
+				dao.deleteMessage(msg.getFrom());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast("已同意");
+						reload();
+					}
+				});
 			}
 
 			@Override
@@ -103,6 +111,11 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
 			@Override
 			public void onError(DirectorError exception) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast("操作失败");
+					}
+				});
 			}
 		});
 	}
