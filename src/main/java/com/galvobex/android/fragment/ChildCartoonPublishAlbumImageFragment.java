@@ -71,6 +71,8 @@ public class ChildCartoonPublishAlbumImageFragment extends Fragment {
 		} finally {
 			cursor.close();
 		}
+		names.clear();
+		albums.clear();
 		names.addAll(byBucket.keySet());
 		albums.addAll(byBucket.values());
 	}
