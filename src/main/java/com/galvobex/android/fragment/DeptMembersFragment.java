@@ -159,6 +159,9 @@ public class DeptMembersFragment extends ListFragment {
 
 	private List<User> data;
 	public void load(boolean show){
+		if (group == null) {
+			return;
+		}
 		if(show) {
 			activity.showProgressDialog();
 			activity.updateProgressDialogMsg("加载中。。。");
@@ -250,6 +253,7 @@ public class DeptMembersFragment extends ListFragment {
                     Intent intent2 = new Intent(getActivity(), DeptMembersAddActivity.class);
                     startActivity(intent2);
                 }else {
+                    if (group == null) break;
                     if (group.getAdmins().size() < 3) {
                         activity_remind(true);
                     }else {activity_remind(false);}
@@ -474,12 +478,12 @@ public class DeptMembersFragment extends ListFragment {
                                     final Dialog SelectMBdialog2 = new AlertDialog.Builder(activity).create();
                                     SelectMBdialog2.show();
                                     Window window2 = SelectMBdialog2.getWindow();
-                                    WindowManager.LayoutParams p2 = window.getAttributes();
+                                    WindowManager.LayoutParams p2 = window2.getAttributes();
                                     p2.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                     p2.width = WindowManager.LayoutParams.MATCH_PARENT;
                                     p2.alpha = 1.0f;
                                     p2.dimAmount = 0.8f;
-                                    window2.setAttributes(p);
+                                    window2.setAttributes(p2);
                                     window2
                                             .setContentView(R.layout.dialog_del_alert);
                                     SelectMBdialog2.getWindow().clearFlags(
