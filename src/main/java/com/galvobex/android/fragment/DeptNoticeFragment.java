@@ -66,7 +66,7 @@ import org.jsoup.select.Elements;
 
 public class DeptNoticeFragment extends Fragment {
 
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	private View v;
 	@ViewInject(R.id.prlv_list_view)private PullToRefreshListView list;
 	private DeptActivity activity;
@@ -77,6 +77,8 @@ public class DeptNoticeFragment extends Fragment {
 	private FrontiaStatistics stat;
 	@ViewInject(R.id.dept_notice_not_info_ll)private LinearLayout notInfoLL;
 	private Thread mThread;
+	private int loadGeneration;
+	private int parseGeneration;
 	@ViewInject(R.id.title_names)private TextView title_name;
 	
 	private User user;
@@ -96,6 +98,7 @@ public class DeptNoticeFragment extends Fragment {
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				//加载完图片之后,解析完url,加载数据
+				if (msg.arg1 != loadGeneration) break;
 				data.addAll((List<PhotoAlbum>) msg.obj);
 				list.requestLayout();
 				adapter.setDatalist(data);
@@ -131,6 +134,7 @@ public class DeptNoticeFragment extends Fragment {
 	}
 	public void Init(final boolean show) {
 		data = new ArrayList<PhotoAlbum>();
+		loadGeneration++;
 		members = new HashMap<String, String>();
 		
 		group = new SharedPreferencesUtilsGet(activity).getGroup();
@@ -177,6 +181,7 @@ public class DeptNoticeFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
+					if (group == null) return;
 					if (group.getAdmins().size()<3) {
 						activity_remind(true);
 					}else {
@@ -486,6 +491,7 @@ public class DeptNoticeFragment extends Fragment {
 			Message message =new Message();//将处理后的数据发送到主线程
 			message.what=MSG_SUCCESS;
 			message.obj= ldata;
+			message.arg1 = parseGeneration;
 			mHandler.sendMessage(message);
 		}
 	};
@@ -496,8 +502,7 @@ public class DeptNoticeFragment extends Fragment {
 			activity.updateProgressDialogMsg(activity.getResources().getString(
 					R.string.PROGRESS_MSG_LOADING));
 		}
-		mThread = new Thread(runnable);
-		data_temp = new ArrayList<PhotoAlbum>();
+		final List<PhotoAlbum> batch = new ArrayList<PhotoAlbum>();
 		Group group = null;
 		String Info = (String) SharedPreferencesUtil.getData(getActivity(), "REST_API_GROUP_LIST", "");
 		if (Info!= null&&!"".equals(Info)) {
@@ -527,8 +532,12 @@ public class DeptNoticeFragment extends Fragment {
 						@Override
 						public void onSuccess(GroupNoticeResultReturn results) {
 							activity.cancelProgressDialog();
-							if (UpOrDown) 	data = new ArrayList<PhotoAlbum>();
+							if (UpOrDown) {
+								data = new ArrayList<PhotoAlbum>();
+								loadGeneration++;
+							}
 							List<PhotoAlbum> notice = results.getSuccess();
+							if (notice == null) list.onRefreshComplete();
 							try {
 								
 								if(notice != null){
@@ -538,8 +547,19 @@ public class DeptNoticeFragment extends Fragment {
 										activity.showToast("没有更多公告了");
 									}
 									
-									data_temp.addAll(results.getSuccess());
+									batch.addAll(results.getSuccess());
+									final int gen = loadGeneration;
 									//将解析url的线程开启
+									mThread = new Thread(new Runnable() {
+										@Override
+										public void run() {
+											synchronized (runnable) {
+												data_temp = batch;
+												parseGeneration = gen;
+												runnable.run();
+											}
+										}
+									});
 									mThread.start();
 									String label = DateUtils.formatDateTime(
 											getActivity(),
@@ -566,6 +586,7 @@ public class DeptNoticeFragment extends Fragment {
 						@Override
 						public void onError(DirectorError exception) {
 							activity.cancelProgressDialog();
+							list.onRefreshComplete();
 							if (data.size()!=0) {
 								notInfoLL.setVisibility(View.GONE);
 							}else {
