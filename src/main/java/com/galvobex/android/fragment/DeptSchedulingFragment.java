@@ -109,6 +109,7 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 	private ScheduleVO scheduleVO_del;
 	private List<CalendarGroup> list = new ArrayList<CalendarGroup>();
 	private boolean isFirst = true;
+	private int calendarRequest = 0;
 
 
 	public DeptSchedulingFragment() {
@@ -180,7 +181,7 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 								SchedulingPCActivity.class));
 			} else {
 				List<User> adminMembers = new ArrayList<User>();
-				for (int j = 0; j < group.getMembers().size(); j++) {
+				for (int j = 0; group != null && j < group.getMembers().size(); j++) {
 					for (int i = 0; i < group.getAdmins().size(); i++) {
 						// A member is added once for each matching admin entry, so an id listed
 						// twice among the admins shows that member twice.
@@ -386,13 +387,17 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 		parame.put("year",String.valueOf(cmyear));
 		parame.put("month",String.valueOf(cmmoth));
 		// The list is emptied before the request so the new page shows only the target month's
-		// entries. A message or error leaves it empty.
+		// entries. A message or error shows the target month without entries.
 		list.clear();
+		final int request = ++calendarRequest;
 		DoctorCircleBusiness chaxun = new DoctorCircleBusiness(activity);
 		chaxun.getCalendarByUser(parame, new IBusiness.BusinessCallBack<CalendarGroupReturn>() {
 
 			@Override
 			public void onSuccess(CalendarGroupReturn results) {
+				if (request != calendarRequest) {
+					return;
+				}
 				try {
 					if (results.getSuccess()!=null) {
 						list.addAll(results.getSuccess());
@@ -442,13 +447,36 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 
 			@Override
 			public void onMessage(String msg) {
+				if (request == calendarRequest) {
+					showEmptyPage(showmothfalg);
+				}
 			}
 
 			@Override
 			public void onError(DirectorError exception) {
+				if (request == calendarRequest) {
+					showEmptyPage(showmothfalg);
+				}
 			}
 		});
 
+	}
+
+	private void showEmptyPage(String showmothfalg) {
+		String strs = "\u60a8\u672c\u6708\u5171\u8ba1\u503c\u73ed " + 0 + " \u5929";
+		SpannableStringBuilder style = new SpannableStringBuilder(strs);
+		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.sky_blue)),
+				strs.indexOf(" ") + 1, strs.lastIndexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		zhibantianshu.setText(style);
+		if (("PreviousMonth").equals(showmothfalg)) {
+			PreviousMonth(0, list);
+		} else if (("NextMonth").equals(showmothfalg)) {
+			NextMonth(0, list);
+		} else if (("PreviousYear").equals(showmothfalg)) {
+			PreviousYear(0, list);
+		} else if (("NextYear").equals(showmothfalg)) {
+			NextYear(0, list);
+		}
 	}
 
 	private void initView() {
