@@ -129,7 +129,7 @@ public class ImageDetailFragment extends Fragment {
 								HttpUtils httpUtils=new HttpUtils(); 
 								 SimpleDateFormat  format = new SimpleDateFormat("yyyyMMddHHmmss");
 						        String time = format.format(new Date());
-								File mediaFile = new File(path);
+								File mediaFile = new File(path+"near_"+time+".jpg");
 						        if (mediaFile.exists()){
 						        	mediaFile.delete();
 						        }
@@ -139,12 +139,16 @@ public class ImageDetailFragment extends Fragment {
 									
 									@Override
 									public void onSuccess(ResponseInfo<File> responseInfo) {
-										Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
+										if (getActivity() != null) {
+											Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
+										}
 									}
 									
 									@Override
 									public void onFailure(HttpException error, String msg) {
-										Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+										if (getActivity() != null) {
+											Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+										}
 									}
 								});
 								
