@@ -119,8 +119,8 @@ public class WifiConnectBusiness<T> implements IBusiness<T> {
 	private String getLocationUrl() {
 		String locationUrl = null;
 		HttpResponse response;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet getReq = new HttpGet(com.galvobex.android.core.GalvoBexApplication.rewriteUrl("http://www.baidu.com/?asd="+new Date().getTime()));
 			HttpParams params = new BasicHttpParams();
 			params.setParameter("http.protocol.handle-redirects", false); // 设置不用重定向(RedirectingStrategy)
@@ -135,6 +135,8 @@ public class WifiConnectBusiness<T> implements IBusiness<T> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return locationUrl;
 	}
