@@ -54,6 +54,7 @@ public class MultipartRequest extends Request<String> {
 			mMultiPartEntity.writeTo(bos);
 		} catch (IOException e) {
 			VolleyLog.e("MultipartRequest: cannot write the body of %s: %s", getUrl(), e);
+			throw new AuthFailureError("Cannot write the multipart body", e);
 		}
 		return bos.toByteArray();
 	}
