@@ -35,6 +35,9 @@ public class NetworkService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		 // The first check runs immediately (delay 0), then every 60,000 ms.
+		 if(timer!=null){
+			 timer.cancel();
+		 }
 		 timer=new Timer();
 		 timer.schedule(new TimerTask(){
 			@Override
