@@ -70,6 +70,7 @@ public class OssChoiceFileActivity extends BaseActivity {
 	public User user;
 	ChoiceFileAdapter adapter;
 	private List<FileObject> data;
+	private List<Integer> codeHistory = new ArrayList<Integer>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,10 +141,12 @@ public class OssChoiceFileActivity extends BaseActivity {
 			public void onMessage(String msg) {
 				showToast(msg);
 				cancelProgressDialog();
+				listview.onRefreshComplete();
 			}
 			@Override
 			public void onError(DirectorError exception) {
 				cancelProgressDialog();
+				listview.onRefreshComplete();
 			}
 		});
 
@@ -172,6 +175,7 @@ public class OssChoiceFileActivity extends BaseActivity {
 						level=3;
 					}
 					map.put("fcode", fcode+"");
+					codeHistory.add(current_code);
 					current_code = fo.getId();
 					map.put("current_code", fo.getId()+"");
 					refreshDirectory(map);
@@ -250,9 +254,10 @@ public class OssChoiceFileActivity extends BaseActivity {
 					String q =currentPath.substring(0, currentPath.lastIndexOf("/"));//多余的"/"
 					currentPath = q.substring(0, (q.lastIndexOf("/")+1));//减去最后一级
 				}
-				// level is only decremented here, so it must stay in step with the adapter's
+				// level is only lowered here, so it must stay in step with the adapter's
 				// history of data sources.
-				level--;
+				level=Math.min(count, 3);
+				current_code = codeHistory.remove(codeHistory.size()-1);
 				refreshTitle();				
 			}	
 		});
@@ -308,10 +313,12 @@ public class OssChoiceFileActivity extends BaseActivity {
 			public void onMessage(String msg) {
 				showToast(msg);
 				cancelProgressDialog();
+				listview.onRefreshComplete();
 			}
 			@Override
 			public void onError(DirectorError exception) {
 				cancelProgressDialog();
+				listview.onRefreshComplete();
 			}
 		});
 	}
