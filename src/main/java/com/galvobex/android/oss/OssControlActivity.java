@@ -114,8 +114,13 @@ public class OssControlActivity extends Activity {
 	private String getPathByUri(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+		if (actualimagecursor == null) {
+			return uri.getPath();
+		}
+		int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+			return uri.getPath();
+		}
 		String img_path = actualimagecursor.getString(actual_image_column_index);
 		return img_path;
 	}
