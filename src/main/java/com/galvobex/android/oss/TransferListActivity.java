@@ -70,6 +70,14 @@ public class TransferListActivity extends BaseActivity {
 		} 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+	
 	private RadioGroup.OnCheckedChangeListener changLis = new RadioGroup.OnCheckedChangeListener() {
 		
 		@Override
