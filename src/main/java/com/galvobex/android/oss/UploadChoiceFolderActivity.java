@@ -98,6 +98,9 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 	 */
 	public int current_code;
 	
+	/** Codes of the folders left behind when opening a subfolder, restored on back. */
+	private List<Integer> openCodes = new ArrayList<Integer>();
+	
 	private String type;
 	
 	@Override
@@ -175,11 +178,14 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 			public void onMessage(String msg) {
 				UploadChoiceFolderActivity.this.showToast(msg);
 				cancelProgressDialog();
+				listview.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(DirectorError exception) {
 				cancelProgressDialog();
+				listview.onRefreshComplete();
+				UploadChoiceFolderActivity.this.showToast("加载失败");
 			}
 		});
 
@@ -207,6 +213,7 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 						level = 3;
 					}
 					map.put("fcode", new StringBuilder(String.valueOf(fcode)).toString());
+					openCodes.add(current_code);
 					current_code = fo.getId();
 					map.put("current_code", new StringBuilder(String.valueOf(fo.getId())).toString());
 					Log.i("TAG", new StringBuilder(String.valueOf(fo.getId())).append(" -------------- foid").toString());
@@ -241,8 +248,10 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 					String q = currentPath.substring(0, currentPath.lastIndexOf("/"));
 					currentPath = q.substring(0, q.lastIndexOf("/") + 1);
 				}
-				--level;
-				current_code = fcode; // back at level 2 the open folder is the top-level one
+				if (count < 3) {
+					--level;
+				}
+				current_code = openCodes.remove(openCodes.size() - 1); // the open folder is the parent again
 				refreshTitle();
 			}
 		});
@@ -277,11 +286,14 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 			public void onMessage(String msg) {
 				UploadChoiceFolderActivity.this.showToast(msg);
 				cancelProgressDialog();
+				listview.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(DirectorError exception) {
 				cancelProgressDialog();
+				listview.onRefreshComplete();
+				UploadChoiceFolderActivity.this.showToast("加载失败");
 			}
 		});
 	}
