@@ -124,7 +124,7 @@ public class SharedPreferencesUtilsGet {
 		final String cmdInfo = (String) SharedPreferencesUtil.getData(mContext, "CMD_NEW_LIST", "");
 		final String cmdNum = (String) SharedPreferencesUtil.getData(mContext, "CMD_NEW_NUM", "");
 		final String cmdinfolist = (String) SharedPreferencesUtil.getData(mContext, "CMD_NEW_INFO_LIST", "");
-		// The info list is read once, up front, so the async callback appends to this snapshot.
+		// The async callback reads the info list again when it runs, so it appends to the latest saved list.
 		final List<CommentNortification> cnf  = new ArrayList<CommentNortification>();
 		final List<CmdNewModel> cmdList  = new ArrayList<CmdNewModel>();
 		// True adds the entry from json; false clears all three stored keys.
@@ -179,8 +179,9 @@ public class SharedPreferencesUtilsGet {
 						// as it was.
 						if(results.getSuccess()!=null&&results.getSuccess().size()!=0){
 						// Earlier notifications come first and new ones are added after them.
-						if(cmdinfolist!=null&&!"".equals(cmdinfolist))
-							cnf.addAll(JSON.parseArray(cmdinfolist, CommentNortification.class));
+						String latestinfolist = (String) SharedPreferencesUtil.getData(mContext, "CMD_NEW_INFO_LIST", "");
+						if(latestinfolist!=null&&!"".equals(latestinfolist))
+							cnf.addAll(JSON.parseArray(latestinfolist, CommentNortification.class));
 						cnf.addAll((Collection) results.getSuccess());
 						String cmdnewinfo = JSON.toJSONString(cnf);
 						SharedPreferencesUtil.saveData(mContext, "CMD_NEW_INFO_LIST", cmdnewinfo);
@@ -237,8 +238,13 @@ public class SharedPreferencesUtilsGet {
 					@Override
 					public void onSuccess(NortificationsReturn results) {
 						if(results.getSuccess()!=null&&results.getSuccess().size()!=0){
-						// Overwrites CMD_NEW_INFO_LIST with only the newly fetched notifications.
-						String cmdnewinfo = JSON.toJSONString(results.getSuccess());
+						// Appends to what a later entry's callback may have saved meanwhile.
+						List<CommentNortification> merged = new ArrayList<CommentNortification>();
+						String latestinfolist = (String) SharedPreferencesUtil.getData(mContext, "CMD_NEW_INFO_LIST", "");
+						if(latestinfolist!=null&&!"".equals(latestinfolist))
+							merged.addAll(JSON.parseArray(latestinfolist, CommentNortification.class));
+						merged.addAll((Collection) results.getSuccess());
+						String cmdnewinfo = JSON.toJSONString(merged);
 						SharedPreferencesUtil.saveData(mContext, "CMD_NEW_INFO_LIST", cmdnewinfo);
 						}
 					}
