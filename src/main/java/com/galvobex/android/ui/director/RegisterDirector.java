@@ -79,8 +79,8 @@ public class RegisterDirector<T> extends BaseDirector<T> {
 
                             @Override
                             public void onSuccess(GroupRoleReturn removecode) {
-                                // Success is reported only after the validation code has been
-                                // removed, and it carries the registration result rather than the
+                                // Success is reported once the validation code removal has finished,
+                                // and it carries the registration result rather than the
                                 // removal result.
                                 callback.onSuccess(results);
                                 Log.i("TAG", "bb: "+removecode.getSuccess());
@@ -88,7 +88,7 @@ public class RegisterDirector<T> extends BaseDirector<T> {
 
                             @Override
                             public void onError(DirectorError exception) {
-
+                                callback.onSuccess(results);
                             }
                         });
 
