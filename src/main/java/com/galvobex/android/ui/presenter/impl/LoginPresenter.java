@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.galvobex.android.R;
@@ -125,7 +126,15 @@ public class LoginPresenter implements ILoginPresenter {
       opt.inPurgeable = true;
       opt.inInputShareable = true;
       InputStream is = context.getResources().openRawResource(resId);
-      return BitmapFactory.decodeStream(is, null, opt);
+      try {
+         return BitmapFactory.decodeStream(is, null, opt);
+      } finally {
+         try {
+            is.close();
+         } catch (IOException e) {
+            Log.w("TAG", "readBitMap close failed", e);
+         }
+      }
    }
 
    @Override
