@@ -123,7 +123,7 @@ public class FindPwdViewController extends BaseViewController<FindPwdActivity> {
 
         // Optional +86 prefix, then an 11-character number starting with 1, e.g. 13812345678 or
         // +8613812345678.
-        String phoneRegx = "^(\\+86)?1[3|4|5|7|8][0-9]\\d{8}$";
+        String phoneRegx = "^(\\+86)?1[34578][0-9]\\d{8}$";
 
         if (phoneNum != null && phoneNum.matches(phoneRegx) && !"".equals(phoneNum)) {
             Map<String, String> map = new HashMap();
@@ -153,6 +153,9 @@ public class FindPwdViewController extends BaseViewController<FindPwdActivity> {
                         // button first shows 59 and is re-enabled after 60 ticks, about 59 seconds
                         // later.
                         timer.schedule(task, 0, 1000);
+                    } else {
+                        mActivity.cancelProgressDialog();
+                        mActivity.showToast("发送失败");
                     }
                 }
 
@@ -164,6 +167,7 @@ public class FindPwdViewController extends BaseViewController<FindPwdActivity> {
                 @Override
                 public void onError(DirectorError errorCode) {
                     mActivity.cancelProgressDialog();
+                    mActivity.showToast("发送失败");
                 }
             });
         } else {
