@@ -28,12 +28,15 @@ import com.galvobex.android.DoctorWelfareActivity;
 import com.galvobex.android.LotteryWebViewDialogActivity;
 import com.galvobex.android.MainNavigationActivity;
 import com.galvobex.android.R;
+import com.galvobex.android.business.account.AccountBusiness;
 import com.galvobex.android.business.account.GroupBusiness;
 import com.galvobex.android.utils.SharedPreferencesUtil;
 import com.galvobex.backend.GroupHandlers;
 import com.galvobex.mshexpress.service.api.social.control.GroupAdminApplicationReturn;
 import com.galvobex.mshexpress.service.api.user.User;
 import com.galvobex.mshexpress.service.api.user.UserStatus;
+import com.galvobex.mshexpress.service.api.user.control.StringReturn;
+import com.galvobex.mshexpress.service.api.user.group.GroupRoleParams;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,7 +135,7 @@ public class HomeTabTest extends TabsTestSupport {
         assertEquals("行踪留言", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_search_dialog_title));
     }
 
-    /** S24: a doctor without a department is offered to apply, then told the application waits; one not yet approved gets the demo. */
+    /** S24: a doctor without a department is offered to apply, then told the application waits; a rejected one is told so; one not yet approved gets the demo. */
     @Test
     public void departmentTileWithoutADepartment() {
         User newcomer = doctor("13700003333", "柏杨", hospId, "北京协和医院", 0, "");
@@ -157,6 +160,28 @@ public class HomeTabTest extends TabsTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_tv_1)
                 .contains("您已经申请进入北京协和医院医院心内科科室，还未获得该科室管理员批准"));
+
+        Dialog pending = ShadowDialog.getLatestDialog();
+        User chief = doctor("13700004444", "韩主任", hospId, "北京协和医院", deptId, "心内科");
+        signIn(chief);
+        GroupRoleParams role = new GroupRoleParams();
+        role.setUid(chief.getId());
+        role.setGroupId(deptId);
+        role.setIsAdmin(1);
+        Result<String> made = new Result<String>();
+        new AccountBusiness(context).setGroupAdmin(role, made);
+        assertNull(made.await().error);
+        Map<String, String> decision = new HashMap<String, String>();
+        decision.put("applyId", GroupHandlers.of(server).pendingApplicationIds(deptId).get(0) + "");
+        decision.put("rejectReason", "");
+        Result<StringReturn> rejected = new Result<StringReturn>();
+        new GroupBusiness(context).rejectGroupMemberApplication(decision, rejected);
+        assertNull(rejected.await().error);
+        main = mainScreen(newcomer);
+        tap(main, R.id.main_act_SliderLinearLayout3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != pending && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_tv_1) != null);
+        assertEquals(context.getString(R.string._goto_bad), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_tv_1));
 
         main = mainScreen(doctor("13700002222", "贝宁", hospId, "北京协和医院", deptId, "心内科"));
         tap(main, R.id.main_act_SliderLinearLayout3);

@@ -193,7 +193,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
                                     SelectMBdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                                     TextView infoText = (TextView) window.findViewById(R.id.dialog_tv_1);
                                     TextView button_qu = (TextView) window.findViewById(R.id.dept_member_add_friend_cancel);
-                                    if (("").equals(results.getSuccess().getFeedbackBy()) && results.getSuccess().getFeedbackBy() == null) {
+                                    if (!("").equals(results.getSuccess().getFeedbackBy()) && results.getSuccess().getFeedbackBy() != null && results.getSuccess().getIsApproved() != 1) {
                                         infoText.setText(R.string._goto_bad);
                                         button_qu.setText(R.string._fanhui);
                                         button_qu.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
                                     SelectMBdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                                     TextView infoText = (TextView) window.findViewById(R.id.dialog_tv_1);
                                     TextView button_qu = (TextView) window.findViewById(R.id.dept_member_add_friend_cancel);
-                                    if (("").equals(results.getSuccess().getFeedbackBy()) && results.getSuccess().getFeedbackBy() == null) {
+                                    if (!("").equals(results.getSuccess().getFeedbackBy()) && results.getSuccess().getFeedbackBy() != null && results.getSuccess().getIsApproved() != 1) {
                                         infoText.setText(R.string._goto_bad);
                                         button_qu.setText(R.string._fanhui);
                                         button_qu.setOnClickListener(new View.OnClickListener() {
@@ -815,8 +815,8 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
 
                Boolean isURLConnection = false;
 
+               DefaultHttpClient httpclient = new DefaultHttpClient();
                try {
-                   DefaultHttpClient httpclient = new DefaultHttpClient();
                    // The timestamp query parameter makes every request URL unique, so a cached
                    // page cannot answer for the live network.
                    HttpGet request = new HttpGet(com.galvobex.android.core.GalvoBexApplication.rewriteUrl("http://www.baidu.com/?asd=" + new Date().getTime()));
@@ -854,6 +854,8 @@ public class MainViewController extends BaseViewController<MainNavigationActivit
                    }
                } catch (Exception e) {
                    e.printStackTrace();
+               } finally {
+                   httpclient.getConnectionManager().shutdown();
                }
 
 
