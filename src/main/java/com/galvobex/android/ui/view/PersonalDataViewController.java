@@ -222,6 +222,9 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 		switch (id) {
 
 		case R.id.maininfo_bottom_bar_drawtop_top_addattention_rl:// 添加关注
+			if (user == null) {
+				return;
+			}
 			index = 0;
 			boolean isAtt = false;
 			// The attention list is read from preferences again on every pass. isAtt becomes true
@@ -284,6 +287,9 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 
 			break;
 		case R.id.maininfo_bottom_bar_drawtop_top_addfriend_rl: // 添加好友
+			if (user == null) {
+				return;
+			}
 			index = 1;
 			// Same friend lookup as for following. The blacklist check only chooses which toast is
 			// shown.
@@ -308,6 +314,9 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 			}
 			break;
 		case R.id.maininfo_bottom_bar_drawtop_top_send_messages_tv: // 发消息
+			if (user == null) {
+				return;
+			}
 			index = 2;
 			Intent intent1 = new Intent(mActivity, ChatActivity.class);
 			// The chat target is the lowercased chat username, matching the contact-list keys.
@@ -455,6 +464,7 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 
 					@Override
 					public void onError(DirectorError exception) {
+						mDialogProxiable.cancelProgressDialog();
 						mTabs[0].setEnabled(false);
 						mTabs[1].setEnabled(false);
 						mTabs[2].setEnabled(false);
@@ -555,9 +565,9 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 		// listener after the catch is still attached.
 		try {
 			department
-					.setText(user.getDepartment().getName() + "");// 科室
+					.setText(user.getDepartment() == null ? "" : user.getDepartment().getName() + "");// 科室
 			name.setText(user.getFullname() + "");// 名字
-			hospital.setText(user.getHospital().getName() + "");// 医院
+			hospital.setText(user.getHospital() == null ? "" : user.getHospital().getName() + "");// 医院
 
 			// Appending "" turns a null field into the text "null", which is why these checks
 			// compare against "null" rather than testing for null.
@@ -578,7 +588,7 @@ public class PersonalDataViewController extends BaseViewController<com.galvobex.
 
 			email.setText("null".equals(user.getEmail() + "") ? "" : user
 					.getEmail() + "");
-			hospital.setText(user.getHospital().getName() + "");
+			hospital.setText(user.getHospital() == null ? "" : user.getHospital().getName() + "");
 			jobTitle.setText("null".equals(user.getJobTitle() + "") ? ""
 					: user.getJobTitle() + "");
 			nickname.setText("null".equals(user.getNickName() + "") ? "" : user
