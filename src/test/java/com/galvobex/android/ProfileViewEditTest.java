@@ -219,6 +219,25 @@ public class ProfileViewEditTest extends PersonalTestSupport {
         assertNull(saved.getSkills());
     }
 
+    /** P7: a doctor with no department sees the stored nickname and email in the editor, and closing it keeps them. */
+    @Test
+    public void editorOfADoctorWithoutDepartmentKeepsTheStoredFields() {
+        User me = doctor("冯雪");
+        me.setDepartment(null);
+        me.setNickName("小冯");
+        me.setEmail("feng@example.org");
+        signIn(me);
+        PersonalEditDataActivity editor = editor();
+        assertEquals("", text(editor, R.id.home_PersonalDatas_keshi));
+        assertEquals("小冯", text(editor, R.id.home_PersonalDatas_nicheng));
+        assertEquals("feng@example.org", text(editor, R.id.home_PersonalDatas_email));
+
+        editor.findViewById(R.id.home_dd).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小冯", server.store().user(me.getId()).getNickName());
+        assertEquals("feng@example.org", server.store().user(me.getId()).getEmail());
+    }
+
     /** P8: a school added and a job removed on the editor are stored when it closes. */
     @Test
     public void recordsChangedOnTheEditorAreStored() {

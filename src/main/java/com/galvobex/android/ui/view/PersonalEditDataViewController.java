@@ -235,7 +235,8 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
         // The first two totals are fixed at 0; only the last two are counted.
         home_Through_practicing_medicine.setText("行医经历\t\t"+"0"+"/2");
         home_results_show.setText("成果展示\t\t"+"0/2");
-        individual_information.setText("个性信息\t\t"+getEmptyNum(individual_infor)+"/7");
+        // 爱好, the seventh field, counts when a hobby chip is set.
+        individual_information.setText("个性信息\t\t"+(getEmptyNum(individual_infor)+(keywordsList.isEmpty()?0:1))+"/7");
         // With email filled and cover empty this shows "其他信息 1/2".
         other_information.setText("其他信息\t\t"+getEmptyNum(other_infor)+"/2");
     }
@@ -253,7 +254,7 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
 
             @Override
             public void onSuccess(ExtInfoReturn results) {
-                // Only onSuccess closes the progress dialog; onError and onMessage leave it to the
+                // onSuccess and onError close the progress dialog; onMessage leaves it to the
                 // other load.
                 mDialogProxiable.cancelProgressDialog();
                 // initDate fills the views that getNumber counts, so it must run first.
@@ -263,6 +264,7 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
 
             @Override
             public void onError(DirectorError exception) {
+                mDialogProxiable.cancelProgressDialog();
             }
         });
 
@@ -321,7 +323,7 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
 
             @Override
             public void onError(DirectorError exception) {
-
+                mDialogProxiable.cancelProgressDialog();
             }
         });
     }
@@ -336,16 +338,16 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
             // The adapters are bound first, so the lists fill even if a user field below throws.
             UserExpeInfoAdapter(extinfo);// 初始化listView
 
-            department.setText(user.getDepartment().getName() + "");
+            department.setText(user.getDepartment() == null ? "" : user.getDepartment().getName() + "");
             name.setText(user.getFullname() + "");
-            hospital.setText(user.getHospital().getName() + "");
+            hospital.setText(user.getHospital() == null ? "" : user.getHospital().getName() + "");
             // Concatenating a null with "" gives "null", so these checks show an empty field for a
             // null value, and also for a stored literal "null".
             address_info.setText("null".equals(user.getHomelandProvince() + "") ? "" : user.getHomelandProvince() + "-" + user.getHomelandCity());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             cover.setText("null".equals(user.getSignature() + "") ? "" : user.getSignature() + "");
             email.setText("null".equals(user.getEmail() + "") ? "" : user.getEmail() + "");
-            hospital.setText(user.getHospital().getName() + "");
+            hospital.setText(user.getHospital() == null ? "" : user.getHospital().getName() + "");
             jobTitle.setText("null".equals(user.getJobTitle() + "") ? "" : user.getJobTitle() + "");
             nickname.setText("null".equals(user.getNickName() + "") ? "" : user.getNickName() + "");
             be_good_at.setText("null".equals(user.getSkills() + "") ? "" : user.getSkills() + "");
@@ -365,7 +367,7 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
                 birthday.setText(datas);
                 // java.util.Date months are zero-based, hence the +1 for the sign lookup.
                 String xingzuosString = getAstro(user.getBirthDay().getMonth() + 1, user.getBirthDay().getDate());
-                Y = user.getBirthDay().getYear();
+                Y = user.getBirthDay().getYear() + 1900;
                 M = user.getBirthDay().getMonth() + 1;
                 D = user.getBirthDay().getDate();
                 xingzuo.setText(xingzuosString);
@@ -585,7 +587,7 @@ public class PersonalEditDataViewController extends BaseViewController<PersonalE
                 xingzuo.setText(xingzuosString);
 
             }
-        }, 1990, 0, 1);
+        }, D == 0 ? 1990 : Y, D == 0 ? 0 : M - 1, D == 0 ? 1 : D);
         datePickerDialog.show();
     }
 
