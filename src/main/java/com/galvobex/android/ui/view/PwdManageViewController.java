@@ -130,7 +130,7 @@ public class PwdManageViewController extends BaseViewController<PwdManageActivit
 		String number = userNameText.getText().toString().trim();
 		// Accepts an optional +86, then 1, one digit from the class, then nine more digits: 11
 		// digits in total, for example 13800000000.
-		String regex = "^(\\+86)?1[3|4|5|7|8][0-9]\\d{8}$";
+		String regex = "^(\\+86)?1[34578][0-9]\\d{8}$";
 		if (number != null && number.matches(regex) && !"".equals(number)) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", number);
@@ -142,8 +142,14 @@ public class PwdManageViewController extends BaseViewController<PwdManageActivit
 
 						@Override
 						public void onSuccess(GroupRoleReturn results) {
-							if (results.getSuccess().equals("SUCCEED")) {
-								mActivity.cancelProgressDialog();
+							mActivity.cancelProgressDialog();
+							// gotoLogin has cancelled the timer once the screen is finishing.
+							if (mActivity.isFinishing()) {
+								return;
+							}
+							if (!"SUCCEED".equals(results.getSuccess())) {
+								mActivity.showToast("发送失败");
+							} else {
 								mActivity.showToast("已发送");
 								// Disabled before scheduling, so a second tap cannot start another
 								// task on the shared task and time fields.
@@ -185,6 +191,7 @@ public class PwdManageViewController extends BaseViewController<PwdManageActivit
 		Intent intent = new Intent(mActivity, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		timer.cancel();
 		mActivity.startActivity(intent);
 		mActivity.finish();
 	}
