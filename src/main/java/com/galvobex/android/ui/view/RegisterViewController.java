@@ -155,7 +155,7 @@ public class RegisterViewController extends BaseViewController<RegisterActivityO
 
 	private void validateCode() {
 		String number = userNameText.getText().toString().trim();
-		String regex = "^(\\+86)?1[3|4|5|7|8][0-9]\\d{8}$";
+		String regex = "^(\\+86)?1[34578][0-9]\\d{8}$";
 		if (number != null && number.matches(regex) && !"".equals(number)) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", number);
@@ -167,9 +167,9 @@ public class RegisterViewController extends BaseViewController<RegisterActivityO
 
 						@Override
 						public void onSuccess(GroupRoleReturn results) {
+							cancleProgress();
 							if (results.getSuccess().equals("SUCCEED")) {
 								mActivity.showToast("已发送");
-								cancleProgress();
 								btnValidate.setEnabled(false);
 								task = new TimerTask() {
 									@Override
@@ -179,6 +179,8 @@ public class RegisterViewController extends BaseViewController<RegisterActivityO
 									}
 								};
 								timer.schedule(task, 0, 1000);
+							} else {
+								mActivity.showToast("发送失败");
 							}
 						}
 
