@@ -147,16 +147,16 @@ public class ViewFlow extends RelativeLayout {
 			((ViewPager) v).addView(pageViews.get(position));
 
 			if (position == 0 && jumpBtn_1 != 0) {
-				// Searches the whole pager, which already holds this page at this point.
-				ImageView btn = (ImageView) v.findViewById(jumpBtn_1);
+				// Searches only this page, so another attached page with the same id is not matched.
+				ImageView btn = (ImageView) pageViews.get(position).findViewById(jumpBtn_1);
 				btn.setOnClickListener(cli);
 			}
 			if (position == 1 && jumpBtn_2 != 0) {
-				ImageView btn = (ImageView) v.findViewById(jumpBtn_2);
+				ImageView btn = (ImageView) pageViews.get(position).findViewById(jumpBtn_2);
 				btn.setOnClickListener(cli);
 			}
 			if (position == 2 && jumpBtn_3 != 0) {
-				ImageView btn = (ImageView) v.findViewById(jumpBtn_3);
+				ImageView btn = (ImageView) pageViews.get(position).findViewById(jumpBtn_3);
 				btn.setOnClickListener(cli);
 			}
 
