@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds a form from the request, signs it with appSecret and sends it to url. The field lists for
@@ -28,8 +29,8 @@ public class DefaultZenvavikClient implements ZenvavikClient {
 	private final String appKey;
 	private final String appSecret;
 
-	private final Map<Class<?>, List<Field>> requestAllFields = new HashMap<Class<?>, List<Field>>();// 所有字段
-	private final Map<Class<?>, List<String>> requestIgnoreSignFieldNames = new HashMap<Class<?>, List<String>>();// 不用签名字段
+	private final Map<Class<?>, List<Field>> requestAllFields = new ConcurrentHashMap<Class<?>, List<Field>>();// 所有字段
+	private final Map<Class<?>, List<String>> requestIgnoreSignFieldNames = new ConcurrentHashMap<Class<?>, List<String>>();// 不用签名字段
 
 	/**
 	 * Both timeouts are in milliseconds.
@@ -77,7 +78,11 @@ public class DefaultZenvavikClient implements ZenvavikClient {
 			throw new ApiException(e);
 		}
 
-		return toResponse(response, req.getResponseClass());
+		T result = toResponse(response, req.getResponseClass());
+		if (result == null) {
+			throw new ApiException(new JSONException("error parsing content:" + response));
+		}
+		return result;
 	}
 
 	/**
@@ -91,7 +96,9 @@ public class DefaultZenvavikClient implements ZenvavikClient {
 		try {
 			T response = JSON.parseObject(content, responseClass);
 			// Keeps the raw response text next to the parsed fields.
-			response.setBody(content);
+			if (response != null) {
+				response.setBody(content);
+			}
 			return response;
 		} catch (JSONException e) {
 			// Rethrows with the raw content attached so parse failures can be traced to the server
