@@ -56,7 +56,7 @@ public class DeptMembersAddDIYActivity extends BaseActivity implements
 				if (name!=null&&!"".equals(name)&&phone!=null&&!"".equals(phone)) {
 					// Allows an optional +86 prefix followed by 11 digits. For example,
 					// 13812345678 and +8613812345678 match; 12812345678 does not.
-					String regex = "^(\\+86)?1[3|4|5|7|8][0-9]\\d{8}$";
+					String regex = "^(\\+86)?1[34578][0-9]\\d{8}$";
 			        if (!phone.matches(regex)) {
 			        	showToast("请输入正确的手机号！");
 			        	return;
