@@ -642,7 +642,7 @@ private void click(View v){
 
 	private List<String> osterURL = null;
 
-	private static final String check = "[a-zA-z]+://[^\\s]*";
+	private static final String check = "[a-zA-Z]+://[^\\s]*";
 	// 等待提示
 	private Dialog SelectMBdialog;
 
