@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Background-picture chooser. A camera or gallery image is cropped to 400x280, written as
@@ -132,11 +133,17 @@ public class PhotoOptionsActivity extends Activity {
 				try {
 					Bitmap bitmap;
 					bitmap = DLImageUtil.readBitMap(GlobalConfig.FILE_PHOTO_SAVE_DIR+"TEMP.jpg");
+					if (bitmap == null) {
+						throw new IOException("Cropped image could not be read");
+					}
 					DLImageUtil.bitmapToFile(GlobalConfig.FILE_PHOTO_SAVE_DIR, IMAGE_FILE_NAME, bitmap);	
 				} catch (Exception e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED);
+					finish();
+					break;
 				}
-				// This runs even if the read or write above threw. The result data is the
+				// This runs only if the read and write above succeeded. The result data is the
 				// launching intent itself.
 				setResult(RESULT_OK, this.getIntent());
 				PhotoOptionsActivity.this.finish();
