@@ -71,9 +71,9 @@ public class PersonalDataActivity extends BaseActivity {
 		main_arrow_up = getResources().getDrawable(R.drawable.main_arrow_up);
 		main_arrow_up.setBounds(0, 0, main_arrow_up.getMinimumWidth(), main_arrow_up.getMinimumHeight());
 		// setCompoundDrawables draws nothing unless bounds are set, which is why initData calls
-		// setBounds first. Both section headers start with the up arrow.
-		Through_practicing_medicine.setCompoundDrawables(null, null, main_arrow_up, null);
-		results_show.setCompoundDrawables(null, null, main_arrow_up, null);
+		// setBounds first. Both sections start open, so their headers start with the down arrow.
+		Through_practicing_medicine.setCompoundDrawables(null, null, main_arrow_down, null);
+		results_show.setCompoundDrawables(null, null, main_arrow_down, null);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
