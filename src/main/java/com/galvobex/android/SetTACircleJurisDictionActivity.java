@@ -51,11 +51,11 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 					@Override
 					public void onSuccess(GroupRoleReturn results) {
 						if ("SUCCEED".equals(results.getSuccess())) {
-							Toast.makeText(getApplicationContext(), "设置成功", 0).show();
+							Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 							setResult(4113);
 							finish();
 						} else {
-							Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+							Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
 							OptOut.setChecked(previous);
 						}
 						// 取消进度条
@@ -70,7 +70,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 
 					@Override
 					public void onError(DirectorError exception) {
-						Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+						Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
 						OptOut.setChecked(previous);
 						// 取消进度条
 						mDialogProxiable.cancelProgressDialog();
@@ -103,11 +103,11 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 					@Override
 					public void onSuccess(GroupRoleReturn results) {
 						if ("SUCCEED".equals(results.getSuccess())) {
-							Toast.makeText(getApplicationContext(), "设置成功", 0).show();
+							Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 							setResult(4113);
 							finish();
 						} else {
-							Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+							Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
 							notTA = previous;
 							Block.setChecked(previous);
 						}
@@ -123,7 +123,7 @@ public class SetTACircleJurisDictionActivity extends BaseActivity {
 
 					@Override
 					public void onError(DirectorError exception) {
-						Toast.makeText(getApplicationContext(), "设置失败", 0).show();
+						Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
 						notTA = previous;
 						Block.setChecked(previous);
 						// 取消进度条

@@ -843,7 +843,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 											public void run() {
 												pd.dismiss();		
 												mActivity.load(false,true);
-												Toast.makeText(mActivity, st2, 0).show();		
+												Toast.makeText(mActivity, st2, Toast.LENGTH_SHORT).show();		
 												SelectMBdialog.cancel();
 												
 											}
@@ -853,7 +853,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 										mActivity.runOnUiThread(new Runnable() {
 											public void run() {
 												pd.dismiss();
-												Toast.makeText(mActivity, st3, 0).show();
+												Toast.makeText(mActivity, st3, Toast.LENGTH_SHORT).show();
 												SelectMBdialog.cancel();
 											}
 										});
@@ -1175,16 +1175,16 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 							datalist.get(dataListPosition).getPhotoAlbumCommentList().remove(delPosition);
 							notifyDataSetChanged();
 							DoctorAuthoitAdapter.this.notifyDataSetChanged();
-							Toast.makeText(context, "已删除", 0).show();
+							Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
 							}
 							@Override
 							public void onMessage(String msg) {
-							Toast.makeText(context, "删除失败", 0).show();
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 								
 							}
 							@Override
 							public void onError(DirectorError exception) {
-							Toast.makeText(context, "删除失败", 0).show();
+							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 						SelectMBdialog.cancel();

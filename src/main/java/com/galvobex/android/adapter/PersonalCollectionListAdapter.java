@@ -1048,7 +1048,7 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 													pd.dismiss();
 													// 刷新自己
 													mActivity.load(false,true);
-													Toast.makeText(mActivity, st2, 0).show();
+													Toast.makeText(mActivity, st2, Toast.LENGTH_SHORT).show();
 													SelectMBdialog.cancel();
 												}
 											});
@@ -1057,7 +1057,7 @@ public class PersonalCollectionListAdapter extends BaseAdapter {
 											mActivity.runOnUiThread(new Runnable() {
 												public void run() {
 													pd.dismiss();
-													Toast.makeText(mActivity, st3, 0).show();
+													Toast.makeText(mActivity, st3, Toast.LENGTH_SHORT).show();
 													SelectMBdialog.cancel();
 												}
 											});

@@ -365,7 +365,7 @@ public class DeptNoticeFragment extends Fragment {
 								
 								@Override
 								public void onError(DirectorError exception) {
-									Toast.makeText(activity, "申请管理员失败", 0).show();
+									Toast.makeText(activity, "申请管理员失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 						
@@ -409,7 +409,7 @@ public class DeptNoticeFragment extends Fragment {
 						
 						@Override
 						public void onError(DirectorError exception) {
-							Toast.makeText(activity, "申请过程失败，请重新申请。。。", 0).show();
+							Toast.makeText(activity, "申请过程失败，请重新申请。。。", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

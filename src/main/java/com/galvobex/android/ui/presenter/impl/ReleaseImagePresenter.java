@@ -33,12 +33,12 @@ public class ReleaseImagePresenter implements IReleaseImagePresenter {
          @Override
          public void onSuccess(String results) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(ReleaseImagePresenter.this.context, "发布成功", 0).show();
+            Toast.makeText(ReleaseImagePresenter.this.context, "发布成功", Toast.LENGTH_SHORT).show();
          }
 
          @Override
          public void onError(DirectorError error) {
-            Toast.makeText(ReleaseImagePresenter.this.context, error.getMessage(), 0).show();
+            Toast.makeText(ReleaseImagePresenter.this.context, error.getMessage(), Toast.LENGTH_SHORT).show();
          }
 
          @Override
