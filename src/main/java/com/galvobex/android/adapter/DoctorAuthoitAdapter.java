@@ -279,7 +279,7 @@ public class DoctorAuthoitAdapter extends BaseAdapter {
 				// without a check.
 				if(p.getContent()==null||"".equals(p.getContent().trim())){
 					// 8 is View.GONE.
-					holder.tvContent.setVisibility(8);
+					holder.tvContent.setVisibility(View.GONE);
 				}else{
 					holder.tvContent.setText(p.getContent().trim());
 				}

@@ -1255,7 +1255,7 @@ public class ImageSudokuAdapter extends BaseAdapter {
 			}
 			vh.tvContent.setText(content);
 			final User user = new SharedPreferencesUtilsGet(context).getUser();
-			if (new StringBuilder(String.valueOf(user.getId())).toString().equals(new StringBuilder(String.valueOf(p.getCreateUser().getId())).toString())) {
+			if (String.valueOf(user.getId()).equals(String.valueOf(p.getCreateUser().getId()))) {
 				// goto personal center
 				vh.imgPhoto.setOnClickListener(new OnClickListener() {
 					@Override

@@ -123,10 +123,10 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 					init();
 				} else {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("uid", new StringBuilder(String.valueOf(user.getId())).toString());
-					map.put("type", new StringBuilder(String.valueOf(level)).toString());
-					map.put("fcode", new StringBuilder(String.valueOf(fcode)).toString());
-					map.put("current_code", new StringBuilder(String.valueOf(current_code)).toString());
+					map.put("uid", String.valueOf(user.getId()));
+					map.put("type", String.valueOf(level));
+					map.put("fcode", String.valueOf(fcode));
+					map.put("current_code", String.valueOf(current_code));
 					refreshDirectory(map);
 				}
 			}
@@ -152,7 +152,7 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 		level = 1;
 		showProgressDialog();
 		updateProgressDialogMsg("加载中。。。");
-		new OssBusiness(this).getOssOneLevelDirectory(new StringBuilder(String.valueOf(user.getId())).toString(), new IBusiness.BusinessCallBack<OneLevelFolderReturn>() {
+		new OssBusiness(this).getOssOneLevelDirectory(String.valueOf(user.getId()), new IBusiness.BusinessCallBack<OneLevelFolderReturn>() {
 
 			@Override
 			public void onSuccess(OneLevelFolderReturn results) {
@@ -200,7 +200,7 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 					// Builds the displayed path, for example "" then "A/" then "A/B/".
 					currentPath += fo.getFileName() + "/";
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("uid", new StringBuilder(String.valueOf(user.getId())).toString());
+					map.put("uid", String.valueOf(user.getId()));
 					// Folders from init are created with level 1 and those from refreshDirectory
 					// with level 2. Clicking a level 1 item therefore requests type 2; any other
 					// item requests type 3 and keeps the current fcode.
@@ -212,10 +212,10 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 						map.put("type", "3");
 						level = 3;
 					}
-					map.put("fcode", new StringBuilder(String.valueOf(fcode)).toString());
+					map.put("fcode", String.valueOf(fcode));
 					openCodes.add(current_code);
 					current_code = fo.getId();
-					map.put("current_code", new StringBuilder(String.valueOf(fo.getId())).toString());
+					map.put("current_code", String.valueOf(fo.getId()));
 					Log.i("TAG", new StringBuilder(String.valueOf(fo.getId())).append(" -------------- foid").toString());
 					refreshDirectory(map);
 					refreshTitle();
@@ -324,14 +324,14 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 				showProgressDialog();
 				updateProgressDialogMsg("请稍后。。。");
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("uid", new StringBuilder(String.valueOf(user.getId())).toString());
+				map.put("uid", String.valueOf(user.getId()));
 				// The code of the item being moved comes from the launching intent, and the target
 				// is the folder now open.
 				map.put("current_code", getIntent().getStringExtra("current_code"));
-				map.put("target_path_code", new StringBuilder(String.valueOf(current_code)).toString());
+				map.put("target_path_code", String.valueOf(current_code));
 				// to_level is one less than the current level. For example, a folder opened at
 				// level 2 gives to_level 1.
-				map.put("to_level", new StringBuilder(String.valueOf(level - 1)).toString());
+				map.put("to_level", String.valueOf(level - 1));
 				final Intent in = new Intent();
 				new OssBusiness(this).moveFile(map, new IBusiness.BusinessCallBack<CreateFolderReturn>() {
 					
@@ -368,9 +368,9 @@ public class UploadChoiceFolderActivity extends BaseActivity {
 				// Forwards the file path received from the share flow together with the chosen
 				// folder. The non-empty "path" makes TransferListActivity open its upload page.
 				Intent in = new Intent(this, TransferListActivity.class);
-				in.putExtra("uid", new StringBuilder(String.valueOf(user.getId())).toString());
-				in.putExtra("level", new StringBuilder(String.valueOf(level)).toString());
-				in.putExtra("level_code", new StringBuilder(String.valueOf(current_code)).toString());
+				in.putExtra("uid", String.valueOf(user.getId()));
+				in.putExtra("level", String.valueOf(level));
+				in.putExtra("level_code", String.valueOf(current_code));
 				in.putExtra("path", getIntent().getStringExtra("path"));
 				startActivity(in);
 				finish();				

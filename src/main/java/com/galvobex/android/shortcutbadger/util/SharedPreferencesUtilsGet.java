@@ -170,7 +170,7 @@ public class SharedPreferencesUtilsGet {
 				//获取通知消息
 				Map<String, String> pama = new HashMap<String, String>();
 				// If json had no comment_id pair, String.valueOf turns null into the text "null".
-				pama.put("commentId", new StringBuilder(String.valueOf(model.getComment_id())).toString());
+				pama.put("commentId", String.valueOf(model.getComment_id()));
 				new DoctorCircleBusiness(mContext).getNortification(pama, new IBusiness.BusinessCallBack<NortificationsReturn>() {
 
 					@Override
@@ -232,7 +232,7 @@ public class SharedPreferencesUtilsGet {
 				SharedPreferencesUtil.saveData(mContext, "CMD_NEW_NUM", "1");
 				//获取通知消息
 				Map<String, String> pama = new HashMap<String, String>();
-				pama.put("commentId", new StringBuilder(String.valueOf(model.getComment_id())).toString());
+				pama.put("commentId", String.valueOf(model.getComment_id()));
 				new DoctorCircleBusiness(mContext).getNortification(pama, new IBusiness.BusinessCallBack<NortificationsReturn>() {
 
 					@Override
