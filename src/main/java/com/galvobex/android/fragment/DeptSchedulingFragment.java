@@ -423,25 +423,7 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 						}
 					} 
 				} catch (Resources.NotFoundException e) {
-					String strs = "\u60a8\u672c\u6708\u5171\u8ba1\u503c\u73ed "
-							+ 0 + " \u5929";
-					SpannableStringBuilder style = new SpannableStringBuilder(
-							strs);
-					style.setSpan(
-							new ForegroundColorSpan(getResources().getColor(
-									R.color.sky_blue)), strs.indexOf(" ") + 1,
-									strs.lastIndexOf(" "),
-									Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					zhibantianshu.setText(style);
-					if (("PreviousMonth").equals(showmothfalg)) {
-						PreviousMonth(0, list);
-					} else if (("NextMonth").equals(showmothfalg)) {
-						NextMonth(0, list);
-					} else if (("PreviousYear").equals(showmothfalg)) {
-						PreviousYear(0, list);
-					} else if (("NextYear").equals(showmothfalg)) {
-						NextYear(0, list);
-					}
+					showEmptyPage(showmothfalg);
 				}
 			}
 

@@ -349,18 +349,8 @@ public class CalendarActivity extends BaseActivity implements
 												.lastIndexOf(" "),
 										Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 								zhibantianshu.setText(style);
-								if ("PreviousMonth".equals(type)) {
-									PreviousMonth(0, list);
-								} else if ("NextMonth".equals(type)) {
-									NextMonth(0, list);
-								} else if ("PreviousYear".equals(type)) {
-									PreviousYear(0, list);
-								} else if ("NextYear".equals(type)) {
-									NextYear(0, list);
-								}
-							} else {
-								showMonthGrid(type);
 							}
+							showMonthGrid(type);
 						} catch (Resources.NotFoundException e) {
 							String strs = "您本月共计值班 " + 0 + " 天";
 							SpannableStringBuilder style = new SpannableStringBuilder(
@@ -372,15 +362,7 @@ public class CalendarActivity extends BaseActivity implements
 											.lastIndexOf(" "),
 									Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 							zhibantianshu.setText(style);
-							if ("PreviousMonth".equals(type)) {
-								PreviousMonth(0, list);
-							} else if ("NextMonth".equals(type)) {
-								NextMonth(0, list);
-							} else if ("PreviousYear".equals(type)) {
-								PreviousYear(0, list);
-							} else if ("NextYear".equals(type)) {
-								NextYear(0, list);
-							}
+							showMonthGrid(type);
 						}
 						mDialogProxiable.cancelProgressDialog();
 					}

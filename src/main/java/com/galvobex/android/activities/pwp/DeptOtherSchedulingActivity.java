@@ -428,25 +428,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 								}
 							}
 						} catch (Resources.NotFoundException e) {
-							String strs = "您本月共计值班 " + "0" + " 天";
-							SpannableStringBuilder style = new SpannableStringBuilder(
-									strs);
-							style.setSpan(
-									new ForegroundColorSpan(getResources()
-											.getColor(R.color.sky_blue)),
-									strs.indexOf(" ") + 1,
-									strs.lastIndexOf(" "),
-									android.text.Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-							zhibantianshu.setText(style);
-							if ("PreviousMonth".equals(data_shift)) {
-								PreviousMonth(0, list);
-							} else if ("NextMonth".equals(data_shift)) {
-								NextMonth(0, list);
-							} else if ("PreviousYear".equals(data_shift)) {
-								PreviousYear(0, list);
-							} else if ("NextYear".equals(data_shift)) {
-								NextYear(0, list);
-							}
+							shiftWithoutData(data_shift);
 						}
 					}
 
