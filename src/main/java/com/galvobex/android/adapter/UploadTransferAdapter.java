@@ -253,7 +253,7 @@ public class UploadTransferAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						Toast.makeText(mContext.getApplicationContext(),
-								"上传失败！", 0).show();
+								"上传失败！", Toast.LENGTH_SHORT).show();
 						if (vh.item == tf) {
 							vh.imgStart.setVisibility(View.VISIBLE);
 							vh.imgPause.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class UploadTransferAdapter extends BaseAdapter {
 									@Override
 									public void run() {
 										Toast.makeText(mContext.getApplicationContext(),
-												"上传成功！", 0).show();
+												"上传成功！", Toast.LENGTH_SHORT).show();
 										if (vh.item == tf) {
 											vh.llMenu.setVisibility(View.GONE);
 										}

@@ -197,10 +197,10 @@ public class GroupSearchDetailActivity extends BaseActivity {
 							// is Toast.LENGTH_SHORT.
 							if (group.isMembersOnly())
 								Toast.makeText(GroupSearchDetailActivity.this,
-										st3, 0).show();
+										st3, Toast.LENGTH_SHORT).show();
 							else
 								Toast.makeText(GroupSearchDetailActivity.this,
-										st4, 0).show();
+										st4, Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (final EaseMobException e) {
@@ -210,7 +210,7 @@ public class GroupSearchDetailActivity extends BaseActivity {
 							pd.dismiss();
 							// The library's error message is appended to st5.
 							Toast.makeText(GroupSearchDetailActivity.this,
-									st5 + e.getMessage(), 0).show();
+									st5 + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
