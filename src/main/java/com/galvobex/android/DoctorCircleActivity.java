@@ -104,11 +104,7 @@ public class DoctorCircleActivity extends BaseActivity {
         // Every finger lift outside the title collapses the filter menu and resets the arrow.
         // This happens before the event reaches child views.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            int[] loc = new int[2];
-            title_tView.getLocationOnScreen(loc);
-            boolean onTitle = ev.getRawX() >= loc[0] && ev.getRawX() < loc[0] + title_tView.getWidth()
-                    && ev.getRawY() >= loc[1] && ev.getRawY() < loc[1] + title_tView.getHeight();
-            if (isShow && !onTitle) {
+            if (isShow && !isTouchInside(title_tView, ev)) {
                 isShow = false;
                 Drawable drawable = getResources().getDrawable(R.drawable.jian_xia);
                 // setCompoundDrawables draws nothing without bounds, so bounds are set from the

@@ -172,13 +172,6 @@ public class CalendarActivity extends BaseActivity implements
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private boolean isTouchInside(View v, MotionEvent ev) {
-		int[] loc = new int[2];
-		v.getLocationOnScreen(loc);
-		return v.isShown() && ev.getRawX() >= loc[0] && ev.getRawX() < loc[0] + v.getWidth()
-				&& ev.getRawY() >= loc[1] && ev.getRawY() < loc[1] + v.getHeight();
-	}
-
 	public void initData(String Year, String Month, String Day) {
 		mDialogProxiable.showProgressDialog();
 		mDialogProxiable.updateProgressDialogMsg("正在加载数据。。。");

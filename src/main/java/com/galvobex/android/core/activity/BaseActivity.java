@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -40,6 +41,14 @@ public class BaseActivity extends FragmentActivity implements UIDialogProxy.UIDi
 		if (countedApp == getApplication()) {
 			resumedScreens--;
 		}
+	}
+
+	/** Whether the touch lies on v as it is shown on screen (filter menus close on touches elsewhere). */
+	protected boolean isTouchInside(View v, MotionEvent ev) {
+		int[] loc = new int[2];
+		v.getLocationOnScreen(loc);
+		return v.isShown() && ev.getRawX() >= loc[0] && ev.getRawX() < loc[0] + v.getWidth()
+				&& ev.getRawY() >= loc[1] && ev.getRawY() < loc[1] + v.getHeight();
 	}
 
 	/** Target of the title bars' back buttons (android:onClick="back"). */
