@@ -69,13 +69,10 @@ public class PersonalCollectionListActivity extends BaseActivity {
 	private int page=1;
 	private static final String check = "[a-zA-Z]+://[^\\s]*";
 
-	private List<PhotoAlbum> data_temp;
 	private final Queue<List<PhotoAlbum>> pendingBatches = new ConcurrentLinkedQueue<List<PhotoAlbum>>();
-	private Thread mThread;
 	@ViewInject(R.id.dept_notice_refurbish_img)
 	private ImageView img_ico;
 
-	private String myTitle="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -178,7 +175,6 @@ public class PersonalCollectionListActivity extends BaseActivity {
 		}
 		final Thread thread= new Thread(runnable);
 		final List<PhotoAlbum> batch=new ArrayList<PhotoAlbum>();
-		data_temp=batch;
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("page",String.valueOf(page));
 		params.put("pagesize",String.valueOf(size));
