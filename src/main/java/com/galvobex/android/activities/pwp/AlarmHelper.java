@@ -30,9 +30,7 @@ public class AlarmHelper {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent(scheduleID, content));
 		armed.add(scheduleID);
 		Set<String> ids = new HashSet<String>(prefs.getStringSet("armed", new HashSet<String>()));
-		for (int id : armed) {
-			ids.add(String.valueOf(id));
-		}
+		ids.add(String.valueOf(scheduleID));
 		prefs.edit().putStringSet("armed", ids).apply();
 	}
 
