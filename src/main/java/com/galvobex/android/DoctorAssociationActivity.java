@@ -74,9 +74,9 @@ public class DoctorAssociationActivity extends BaseActivity {
 				DoctorAssociationActivity.this), "associationInterface");
 		//根据不同的tag加载不同的页面
 		if ("ysxh".equals(ClickType)) {
-			webView.loadUrl("http://notice.portal.example:8090/yifuli/ysxh_news.jsp");
+			webView.loadUrl("https://notice.portal.example:8090/yifuli/ysxh_news.jsp");
 		} else if ("yj".equals(ClickType)) {
-			webView.loadUrl("http://notice.portal.example:8090/yifuli/yijie_publish.jsp");
+			webView.loadUrl("https://notice.portal.example:8090/yifuli/yijie_publish.jsp");
 		}
 	}
 

@@ -54,7 +54,7 @@ public class DoctorNewsActivity extends BaseActivity {
 		webView.removeJavascriptInterface("accessibilityTraversal");
 		webView.getSettings().setSavePassword(false);
 
-		webView.loadUrl("http://portal.example:8090/yifuli/index.jsp");
+		webView.loadUrl("https://portal.example:8090/yifuli/index.jsp");
 		webView.setWebViewClient(new MyWebViewClient(DoctorNewsActivity.this));
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -63,13 +63,13 @@ public class DoctorNewsActivity extends BaseActivity {
 				RadioButton rb = (RadioButton) findViewById(rg.getCheckedRadioButtonId());
 				switch (checkedId) {
 				case R.id.doctor_news_rb1:
-					webView.loadUrl(String.format("http://portal.example:8090/yifuli/index.jsp?c=%s", "2"));
+					webView.loadUrl(String.format("https://portal.example:8090/yifuli/index.jsp?c=%s", "2"));
 					break;
 				case R.id.doctor_news_rb2:
-					webView.loadUrl(String.format("http://portal.example:8090/yifuli/index.jsp?c=%s", "3"));
+					webView.loadUrl(String.format("https://portal.example:8090/yifuli/index.jsp?c=%s", "3"));
 					break;
 				case R.id.doctor_news_rb3:
-					webView.loadUrl(String.format("http://portal.example:8090/yifuli/index.jsp?c=%s", "4"));
+					webView.loadUrl(String.format("https://portal.example:8090/yifuli/index.jsp?c=%s", "4"));
 					break;
 				}
 

@@ -80,7 +80,7 @@ public class DoctorWelfareActivity extends BaseActivity {
 				"userInterface");
 		// 参数需编码，以免特殊字符破坏查询串
 		webView.loadUrl(String
-				.format("http://mall.shop.example/shop/mobile/index.php?m=default&c=YEMIn&a=login&mobile=%s&code=%s",
+				.format("https://mall.shop.example/shop/mobile/index.php?m=default&c=YEMIn&a=login&mobile=%s&code=%s",
 						Uri.encode(user.getMobileNumber()), Uri.encode(user.getPassword())));
 
 		webView.setWebViewClient(new MyWebViewClient(DoctorWelfareActivity.this));
@@ -91,20 +91,20 @@ public class DoctorWelfareActivity extends BaseActivity {
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.doctor_fuli_rb1:
-			webView.loadUrl("http://mall.shop.example/shop/mobile/index.php");
+			webView.loadUrl("https://mall.shop.example/shop/mobile/index.php");
 
 			break;
 		case R.id.doctor_fuli_rb2:
 
-			webView.loadUrl("http://mall.shop.example/shop/mobile/index.php?m=default&c=flow&a=cart");
+			webView.loadUrl("https://mall.shop.example/shop/mobile/index.php?m=default&c=flow&a=cart");
 
 			break;
 		case R.id.doctor_fuli_rb3:
-			webView.loadUrl("http://mall.shop.example/shop/mobile/index.php?m=default&c=user");
+			webView.loadUrl("https://mall.shop.example/shop/mobile/index.php?m=default&c=user");
 
 			break;
 		case R.id.doctor_fuli_rb4:
-			webView.loadUrl("http://mall.shop.example/shop/mobile/index.php?m=default&c=user&a=order_list");
+			webView.loadUrl("https://mall.shop.example/shop/mobile/index.php?m=default&c=user&a=order_list");
 
 			break;
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest extends ScreenTestSupport {
 
-    private static final String NEWS = "http://portal.example:8090/yifuli/index.jsp";
+    private static final String NEWS = "https://portal.example:8090/yifuli/index.jsp";
 
     /** C16: the news page opens on its third tab, tabs switch the channel, and a link opens as 医围观. */
     @Test
@@ -96,7 +96,7 @@ public class NewsScreensTest extends ScreenTestSupport {
 
         DoctorAssociationActivity page = Robolectric.buildActivity(DoctorAssociationActivity.class, ysxh).setup().get();
         WebView web = ((PullToRefreshWebView) page.findViewById(R.id.webViews)).getRefreshableView();
-        assertEquals("http://notice.portal.example:8090/yifuli/ysxh_news.jsp", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://notice.portal.example:8090/yifuli/ysxh_news.jsp", shadowOf(web).getLastLoadedUrl());
         assertEquals("中国医师协会", title(page, R.id.activity_doctor_ass_title));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://notice.portal.example:8090/yifuli/n/3.jsp"));
         Intent link = shadowOf(page).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class NewsScreensTest extends ScreenTestSupport {
         assertEquals("中国医师协会", title(linkPage, R.id.title_names));
 
         DoctorAssociationActivity yjPage = Robolectric.buildActivity(DoctorAssociationActivity.class, yj).setup().get();
-        assertEquals("http://notice.portal.example:8090/yifuli/yijie_publish.jsp",
+        assertEquals("https://notice.portal.example:8090/yifuli/yijie_publish.jsp",
                 shadowOf(((PullToRefreshWebView) yjPage.findViewById(R.id.webViews)).getRefreshableView()).getLastLoadedUrl());
         assertEquals("医界", title(yjPage, R.id.activity_doctor_ass_title));
     }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WelfareMallTest extends ScreenTestSupport {
 
-    private static final String MALL = "http://mall.shop.example/shop/mobile/index.php";
+    private static final String MALL = "https://mall.shop.example/shop/mobile/index.php";
 
     private WebView open(String type) {
         Intent intent = new Intent(context, DoctorWelfareActivity.class);
