@@ -261,14 +261,16 @@ public class DoctorAuthoritativeInformationActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						followList = new ArrayList<String>();
-
-						for (UserContact u : JSON.parseArray(info, UserContact.class)) {
+						// Without a "success" list no uid is added.
+						List<UserContact> contacts = JSON.parseArray(info, UserContact.class);
+						if (contacts != null)
+						for (UserContact u : contacts) {
 							followList.add(""+u.getUid());
 						}
 
-						// The adapter is created only after the follow list arrives, and the first
-						// load starts from here. Album rows therefore always have follow state
-						// available.
+						// The adapter is created only after the follow list request ends, and the
+						// first load starts from here (or from showAlbums when it fails). Album rows
+						// therefore always have follow state available.
 						adapter = new DoctorAuthoitAdapter(
 								DoctorAuthoritativeInformationActivity.this,
 								DoctorAuthoritativeInformationActivity.this,
@@ -278,16 +280,23 @@ public class DoctorAuthoritativeInformationActivity extends BaseActivity {
 						
 					}
 
+					// Without the follow list the albums still load, with no one followed.
 					@Override
 					public void onMessage(String msg) {
-						
+						showAlbums();
 					}
 
 					@Override
 					public void onError(DirectorError exception) {
-						
+						showAlbums();
 					}
 				});
+	}
+
+	private void showAlbums() {
+		adapter = new DoctorAuthoitAdapter(this, this, data, followList);
+		list.setAdapter(adapter);
+		load(false, false);
 	}
 	
 @OnClick({R.id.btn_back_top})
@@ -354,11 +363,13 @@ private void click(View v){
 
 					@Override
 					public void onMessage(String msg) {
+						scrollView.onRefreshComplete();
 						mDialogProxiable.cancelProgressDialog();
 					}
 
 					@Override
 					public void onError(DirectorError exception) {
+						scrollView.onRefreshComplete();
 						mDialogProxiable.cancelProgressDialog();
 					}
 				});
@@ -535,8 +546,8 @@ private void click(View v){
 		@Override
 		public int getCount() {
 			// A near-endless count gives the looping carousel; positions are folded back to real
-			// banners with % count.
-			return Integer.MAX_VALUE;
+			// banners with % count. Without a banner there is no page.
+			return count == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

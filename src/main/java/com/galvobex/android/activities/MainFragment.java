@@ -375,7 +375,7 @@ public class MainFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return count == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.galvobex.android.circle;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +17,14 @@ import com.galvobex.android.business.account.DoctorCircleBusiness;
 import com.galvobex.mshexpress.service.api.user.User;
 import com.galvobex.mshexpress.service.api.user.control.GroupNoticeResultReturn;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.galvobex.android.widget.viewflow.AutoScrollViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -95,5 +99,27 @@ public class SinglePostAndVipTest extends CircleTestSupport {
         assertEquals(1, shown(list));
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("周一", text(row(list, 0), R.id.ninegrid_like_list_tv));
+    }
+
+    /** C13: with no banner of its type the carousel has no page to turn; a failed refresh stops spinning, a failed follow list still ends the loading. */
+    @Test
+    public void feedWithoutBannersAndAfterTheSessionEnds() {
+        User me = newDoctor("周一");
+        post(me, "CMDA", "协会通知");
+        Intent intent = new Intent(context, DoctorAuthoritativeInformationActivity.class).putExtra("AIA", "ysxh");
+        DoctorAuthoritativeInformationActivity vip = Robolectric.buildActivity(DoctorAuthoritativeInformationActivity.class, intent).setup().get();
+        ListView list = vip.findViewById(R.id.doctor_authoritatcve_photo_album_list);
+        waitFor(() -> posts(list).equals(asList("协会通知")));
+        assertEquals(0, ((LinearLayout) vip.findViewById(R.id.points)).getChildCount());
+        ((AutoScrollViewPager) vip.findViewById(R.id.poster_pager)).setCurrentItem(1);
+
+        server.store().endSessions(me.getId());
+        PullToRefreshScrollView scroll = vip.findViewById(R.id.doctor_authoritatcve_scr);
+        scroll.setRefreshing(false);
+        pull(scroll, false);
+        waitFor(() -> !scroll.isRefreshing());
+
+        Robolectric.buildActivity(DoctorAuthoritativeInformationActivity.class, intent).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.galvobex.android.business.account.GroupBusiness;
 import com.galvobex.android.utils.SharedPreferencesUtil;
 import com.galvobex.backend.GroupHandlers;
 import com.galvobex.mshexpress.service.api.social.control.GroupAdminApplicationReturn;
+import com.galvobex.mshexpress.service.api.user.Banner;
 import com.galvobex.mshexpress.service.api.user.User;
 import com.galvobex.mshexpress.service.api.user.UserStatus;
 import com.galvobex.mshexpress.service.api.user.control.StringReturn;
@@ -45,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +97,27 @@ public class HomeTabTest extends TabsTestSupport {
         assertEquals(BannerWebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://news.example/a/7", link.getStringExtra("url"));
         assertEquals("学术年会", link.getStringExtra("title"));
+    }
+
+    /** S22: without a carousel banner the carousel has no dot, and its auto-scroll turns no page. */
+    @Test
+    public void carouselWithoutBanners() {
+        List<Banner> carousel = new ArrayList<Banner>();
+        for (Banner banner : server.store().banners()) {
+            if (banner.getType() == 1) {
+                carousel.add(banner);
+                banner.setType(2);
+            }
+        }
+        try {
+            MainNavigationActivity main = mainScreen(activeDoctor("闻笛"));
+            assertEquals(0, ((LinearLayout) main.findViewById(R.id.points)).getChildCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        } finally {
+            for (Banner banner : carousel) {
+                banner.setType(1);
+            }
+        }
     }
 
     /** S23, S27: the tiles open their sections; the service icon the chat with 小秘书. */
