@@ -15,8 +15,8 @@ import com.galvobex.mshexpress.service.api.user.control.UpdataPersonalDataReturn
 public class PersonalEditDataPresenter implements IPersonalEditDataPresenter {
 
 	/**
-	 * Only onSuccess sets this, and nothing resets it to false, so it stays true after the first
-	 * success.
+	 * onSuccess sets this, and each save resets it, so an earlier save's success does not count
+	 * for a later one.
 	 */
 	private boolean isTR = false;
 
@@ -41,6 +41,7 @@ public class PersonalEditDataPresenter implements IPersonalEditDataPresenter {
 	}
 	@Override
 	public boolean onBackButtonClick() {
+		isTR = false;
 		vc.showProgress();
 		vc.updateProgressDialogMsg("正在修改。。。");
 		// The callbacks run whenever the director delivers them. The value returned below is
