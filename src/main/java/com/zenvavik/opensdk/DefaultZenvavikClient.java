@@ -63,9 +63,10 @@ public class DefaultZenvavikClient implements ZenvavikClient {
 		// of the same fields.
 		form.putAll(getParamFields(req));
 
-		// The sign is computed over the finished form and added last, so it never signs itself.
-		// Any parameter put after this line would be sent unsigned.
-		form.put("sign", SignUtils.sign(form, appSecret));
+		// The sign is computed over the finished form, less the request class's ignore-sign fields,
+		// and added last, so it never signs itself. Any parameter put after this line would be sent
+		// unsigned.
+		form.put("sign", SignUtils.sign(signedFields(form, req), appSecret));
 
 		String response;
 		try {
@@ -114,6 +115,13 @@ public class DefaultZenvavikClient implements ZenvavikClient {
 		}
 
 		return toParamValueMap(request);
+	}
+
+	/** The form without the fields that getIgnoreSignFieldNames found for the request's class. */
+	private Map<String, String> signedFields(Map<String, String> form, ZenvavikRequest<?> request) {
+		Map<String, String> signed = new HashMap<>(form);
+		signed.keySet().removeAll(requestIgnoreSignFieldNames.get(request.getClass()));
+		return signed;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -218,7 +226,7 @@ public class DefaultZenvavikClient implements ZenvavikClient {
 		form.put("messageFormat", "json");// 只做了JSON传输
 		form.putAll(getParamFields(req));
 
-		form.put("sign", SignUtils.sign(form, appSecret));
+		form.put("sign", SignUtils.sign(signedFields(form, req), appSecret));
 
 		try {
 			String response;
