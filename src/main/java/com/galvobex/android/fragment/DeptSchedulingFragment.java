@@ -261,8 +261,8 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 				activity.cancelProgressDialog();
 				try {
 					if (results.getSuccess()!=null) {
-						// Entries are appended. On this first load the list is still empty, so
-						// afterwards it holds only this month's entries.
+						// Entries are appended. On the first load, and after Today has cleared it,
+						// the list is empty, so afterwards it holds only this month's entries.
 						list.addAll(results.getSuccess());
 						// Old pages are dropped first so the flipper holds only the new grid at
 						// index 0, which the flip methods rely on.
@@ -661,6 +661,10 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 			int gvFlag = 0;
 			jumpMonth = 0;
 			jumpYear = 0;
+			// The shown month's entries are dropped and a month reply still on its way is ignored;
+			// initData below loads today's month.
+			list.clear();
+			calendarRequest++;
 			year_c = Integer.parseInt(currentDate.split("-")[0]);
 			month_c = Integer.parseInt(currentDate.split("-")[1]);
 			day_c = Integer.parseInt(currentDate.split("-")[2]);
@@ -681,6 +685,7 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 				flipper.showPrevious();
 			}
 			flipper.removeViewAt(0);
+			initData();
 			break;
 
 		case menu_Go:
