@@ -402,50 +402,33 @@ GestureDetector.OnGestureListener, View.OnClickListener, View.OnLongClickListene
 					if (results.getSuccess()!=null) {
 						list.addAll(results.getSuccess());
 						Log.i("TAG", "\u8fdb\u6765\u4e86 \u8fdb\u6765\u4e86");
-						String strs = "\u60a8\u672c\u6708\u5171\u8ba1\u503c\u73ed "
-								+ list.size() + " \u5929";
-						SpannableStringBuilder style = new SpannableStringBuilder(
-								strs);
-						style.setSpan(
-								new ForegroundColorSpan(getResources().getColor(
-										R.color.sky_blue)), strs.indexOf(" ") + 1,
-										strs.lastIndexOf(" "),
-										Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						zhibantianshu.setText(style);
-						if (("PreviousMonth").equals(showmothfalg)) {
-							PreviousMonth(0, list);
-						} else if (("NextMonth").equals(showmothfalg)) {
-							NextMonth(0, list);
-						} else if (("PreviousYear").equals(showmothfalg)) {
-							PreviousYear(0, list);
-						} else if (("NextYear").equals(showmothfalg)) {
-							NextYear(0, list);
-						}
+						showMonthPage(showmothfalg, list.size());
 					} 
 				} catch (Resources.NotFoundException e) {
-					showEmptyPage(showmothfalg);
+					showMonthPage(showmothfalg, 0);
 				}
 			}
 
 			@Override
 			public void onMessage(String msg) {
 				if (request == calendarRequest) {
-					showEmptyPage(showmothfalg);
+					showMonthPage(showmothfalg, 0);
 				}
 			}
 
 			@Override
 			public void onError(DirectorError exception) {
 				if (request == calendarRequest) {
-					showEmptyPage(showmothfalg);
+					showMonthPage(showmothfalg, 0);
 				}
 			}
 		});
 
 	}
 
-	private void showEmptyPage(String showmothfalg) {
-		String strs = "\u60a8\u672c\u6708\u5171\u8ba1\u503c\u73ed " + 0 + " \u5929";
+	/** Shows the new month's page with its count of duty days. */
+	private void showMonthPage(String showmothfalg, int days) {
+		String strs = "\u60a8\u672c\u6708\u5171\u8ba1\u503c\u73ed " + days + " \u5929";
 		SpannableStringBuilder style = new SpannableStringBuilder(strs);
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.sky_blue)),
 				strs.indexOf(" ") + 1, strs.lastIndexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

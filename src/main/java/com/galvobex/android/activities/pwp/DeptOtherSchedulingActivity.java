@@ -406,29 +406,10 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 							if (results.getSuccess() != null) {							
 								// 得到那个月份 的值班情况
 								list.addAll(results.getSuccess());
-								String strs = "您本月共计值班 " + list.size()
-										+ " 天";
-								SpannableStringBuilder style = new SpannableStringBuilder(
-										strs);
-								style.setSpan(
-										new ForegroundColorSpan(getResources()
-												.getColor(R.color.sky_blue)),
-										strs.indexOf(" ") + 1,
-										strs.lastIndexOf(" "),
-										android.text.Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-								zhibantianshu.setText(style);
-								if ("PreviousMonth".equals(data_shift)) {
-									PreviousMonth(0, list);
-								} else if ("NextMonth".equals(data_shift)) {
-									NextMonth(0, list);
-								} else if ("PreviousYear".equals(data_shift)) {
-									PreviousYear(0, list);
-								} else if ("NextYear".equals(data_shift)) {
-									NextYear(0, list);
-								}
+								shiftMonth(data_shift, list.size());
 							}
 						} catch (Resources.NotFoundException e) {
-							shiftWithoutData(data_shift);
+							shiftMonth(data_shift, 0);
 						}
 					}
 
@@ -437,7 +418,7 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 					@Override
 					public void onMessage(String msg) {
 						if (request == navRequest)
-							shiftWithoutData(data_shift);
+							shiftMonth(data_shift, 0);
 					
 					}
 
@@ -445,17 +426,17 @@ public class DeptOtherSchedulingActivity extends BaseActivity implements
 					public void onError(DirectorError exception) {
 						
 						if (request == navRequest)
-							shiftWithoutData(data_shift);
+							shiftMonth(data_shift, 0);
 					}
 				});
 
 	}
 
 	/**
-	 * Shows the new month with no entries.
+	 * Shows the new month with its count of duty days.
 	 */
-	private void shiftWithoutData(String data_shift) {
-		String strs = "您本月共计值班 " + "0" + " 天";
+	private void shiftMonth(String data_shift, int days) {
+		String strs = "您本月共计值班 " + days + " 天";
 		SpannableStringBuilder style = new SpannableStringBuilder(strs);
 		style.setSpan(
 				new ForegroundColorSpan(getResources()
