@@ -269,15 +269,9 @@ public class DoctorAuthoritativeInformationActivity extends BaseActivity {
 						}
 
 						// The adapter is created only after the follow list request ends, and the
-						// first load starts from here (or from showAlbums when it fails). Album rows
-						// therefore always have follow state available.
-						adapter = new DoctorAuthoitAdapter(
-								DoctorAuthoritativeInformationActivity.this,
-								DoctorAuthoritativeInformationActivity.this,
-								data, followList);
-						list.setAdapter(adapter);
-						load(false, false);
-						
+						// first load starts there. Album rows therefore always have follow state
+						// available.
+						showAlbums();
 					}
 
 					// Without the follow list the albums still load, with no one followed.
